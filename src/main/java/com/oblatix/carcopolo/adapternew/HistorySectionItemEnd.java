@@ -1,0 +1,33 @@
+package com.oblatix.carcopolo.adapternew;
+
+import com.oblatix.carcopolo.model.HistoryListModel;
+
+/**
+ * End row of a history section. sectionPosition returns the index given to the constructor, and
+ * type is always ITEM_END.
+ */
+public class HistorySectionItemEnd implements HistorySection {
+
+    HistoryListModel historyListModel;
+    private int section;
+
+    public HistorySectionItemEnd(int historysection, HistoryListModel historyListModel) {
+        section = historysection;
+        this.historyListModel = historyListModel;
+    }
+
+    @Override
+    public int sectionPosition() {
+        return section;
+    }
+
+    @Override
+    public HistoryListModel getHistoryItem() {
+        return historyListModel;
+    }
+
+    @Override
+    public int type() {
+        return ITEM_END;
+    }
+}

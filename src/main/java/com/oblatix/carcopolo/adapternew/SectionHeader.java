@@ -1,0 +1,32 @@
+package com.oblatix.carcopolo.adapternew;
+
+import com.oblatix.carcopolo.model.Alert;
+
+/**
+ * Alert header row. It returns the section index and alert passed in, with type always HEADER.
+ */
+public class SectionHeader implements Section {
+    Alert alert;
+    private int section ;
+
+    public SectionHeader(int section, Alert alert) {
+        this.section = section;
+        this.alert = alert;
+    }
+
+    @Override
+    public int sectionPosition() {
+        return section;
+    }
+
+    @Override
+    public Alert getAlert() {
+        return alert;
+    }
+
+    @Override
+    public int type() {
+        return Section.HEADER;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.oblatix.carcopolo.interfacepkg;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks for expense list, send and delete requests.
+ */
+public interface ExpenseView {
+
+    void onSuccessFullGetExpenses(Context context, Object expenses) ;
+    void onSuccessFullSendExpense(Context context , String message) ;
+    void onSuccessFulDeleteExpense(String obj) ;
+    void OnFailureDeleteExpense(String obj,JSONObject jsonObject) ;
+
+    /**
+     * Passes on a list position, not an id.
+     */
+    void onGetUserid(int position) ;
+
+    /**
+     * The shared failure callback for get and send.
+     */
+    void onFailureExpense(Context context, int errorCode, String errorMessage) ;
+}
