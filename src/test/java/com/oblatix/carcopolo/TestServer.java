@@ -1,0 +1,65 @@
+package com.oblatix.carcopolo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.oblatix.carcopolo.util.FirebaseRemoteData;
+import com.oblatix.carcopolo.util.MySharedPref;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Test helper: the replacement server in-process on the port the remote config defaults name, the
+ * app's remote config applied as LoginActivity applies it, and a wait that runs the main looper.
+ */
+public final class TestServer {
+    public static ReplacementServer server;
+
+    private TestServer() {
+    }
+
+    public static ReplacementServer start() throws Exception {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+        boolean[] ready = {false};
+        new FirebaseRemoteData(() -> ready[0] = true).prepareConfig();
+        await(() -> ready[0]);
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** A session for the seeded user, stored as a login stores it. */
+    public static String login(String email) {
+        Map<String, Object> user = server.store.find("users", "email", email);
+        String hash = server.store.newSession(user);
+        MySharedPref pref = new MySharedPref(RuntimeEnvironment.getApplication());
+        pref.setUserApiHash(hash);
+        pref.setLoginStatus(true);
+        pref.setUsserEmail(email);
+        return hash;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive through it). */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
