@@ -31,6 +31,7 @@ public class ReplacementServer {
 
     /** Each area of the app adds its endpoints here. */
     private static final List<Consumer<ReplacementServer>> AREAS = List.of(
+            DocumentApi::register
     );
 
     public final Store store;
@@ -48,9 +49,13 @@ public class ReplacementServer {
         final byte[] body;
 
         public Response(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 

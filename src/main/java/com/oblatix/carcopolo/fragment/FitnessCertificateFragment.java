@@ -84,6 +84,13 @@ import org.json.JSONObject;
 public class FitnessCertificateFragment extends Fragment implements DocumentView {
 
     /**
+     * The document type this tab lists and uploads, and the base of its alarm request codes. The
+     * other document tabs extend this one and set their own.
+     */
+    int documentType = URLs.FITNESS_DOC_TYPE;
+    int alarmBase = URLs.FITNESS_CERTIFICATE_ALARM_REQUEST_CODE;
+
+    /**
      * True in edit mode; it gates the date picker and the image picker, and decides what the Send
      * button does.
      */
@@ -116,9 +123,9 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
     Button btnDeleteAll;
     private LineChart chart;
 
-    public static GraphFragment newInstance()
+    public static FitnessCertificateFragment newInstance()
     {
-        return new GraphFragment();
+        return new FitnessCertificateFragment();
     }
 
 
@@ -189,13 +196,13 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
                         // Converts the displayed date to the server format. In SimpleDateFormat,
                         // "yyy" prints the full year, the same as "yyyy".
                         String comdate = DateUtils.convertOneDateFormatToAnother(textDate.getText().toString(), URLs.DATE_FORMAT_USEDIN_DOC,"yyy-MM-dd");
-                        // If the server already holds fitness files, they are edited under the
+                        // If the server already holds files of this type, they are edited under the
                         // first file's vehicle_document_id. Otherwise a new set is created with
-                        // type 4, the same type id that the received data is filtered on.
+                        // documentType, the same type id that the received data is filtered on.
                         if(documentList.size()>0){
                             documentPresenter.onEditDocumentFiles(getActivity(),documentList.get(0).getVehicle_document_id(),((DocumentActivity) getActivity()).getDeviceName(),((DocumentActivity) getActivity()).getDeviceID(),comdate, getDocs());
                         }
-                        else documentPresenter.onSendDocumentFiles(getActivity(),4,((DocumentActivity) getActivity()).getDeviceName(),((DocumentActivity) getActivity()).getDeviceID(),comdate, getDocs());
+                        else documentPresenter.onSendDocumentFiles(getActivity(),documentType,((DocumentActivity) getActivity()).getDeviceName(),((DocumentActivity) getActivity()).getDeviceID(),comdate, getDocs());
                     }
                     else{
                         ISEDITABLE = true;
@@ -220,8 +227,9 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
             @Override
             public void onDeleteListener(int pos) {
                 // pos is used as an index into documentList. It matches only while listDocs holds
-                // the server entries in the same order renderImageFromServerTolistDoc copied them.
-                documentList.remove(pos);
+                // the server entries first, in the order renderImageFromServerTolistDoc copied them;
+                // a file picked on this device sits past them.
+                if (pos < documentList.size()) documentList.remove(pos);
             }
         });
 
@@ -268,7 +276,7 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
      * Shows the picker and Save button, and offers delete-all only when files exist on the server.
      * The strip is then refilled from the server documents.
      */
-    private void setEditable(){
+    void setEditable(){
         imgAddIcon.setVisibility(View.VISIBLE);
         imgDocument.setVisibility(View.VISIBLE);
         cardView.setVisibility(View.GONE);
@@ -294,7 +302,7 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
     /**
      * Read-only mode: the slider card shows the server files and the button reads Edit.
      */
-    private void setUnEditable(){
+    void setUnEditable(){
         imgAddIcon.setVisibility(View.GONE);
         imgDocument.setVisibility(View.GONE);
         cardView.setVisibility(View.VISIBLE);
@@ -366,7 +374,7 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                     FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
                     ImageProcessor imageProcessor = new ImageProcessor(image);
-                    imageProcessor.firbaseDetector(textDate, myCalendar, URLs.FITNESS_DOC_TYPE);
+                    imageProcessor.firbaseDetector(textDate, myCalendar, documentType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -449,7 +457,7 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
                 rotatedBMP = bitmap;
                 FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
                 ImageProcessor imageProcessor = new ImageProcessor(image);
-                imageProcessor.firbaseDetector(textDate, myCalendar, URLs.FITNESS_DOC_TYPE);
+                imageProcessor.firbaseDetector(textDate, myCalendar, documentType);
 
             } else if (requestCode == 4001) {
                 data.getStringExtra("message");
@@ -613,7 +621,7 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
             // The alarm is set only after the server confirms the upload.
             setAlarm();
 
-            for(int i = 0; i <listDocs.size(); i++){
+            for(int i = listDocs.size() - 1; i >= 0; i--){
                 File file = new File(listDocs.get(i).getPath());
                 if(file.exists()){
                     boolean deleted = file.delete();
@@ -626,9 +634,9 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
                         Toast.makeText(context,"File not deleted , please try again!",Toast.LENGTH_SHORT).show();
                     }
                 }
-                listDocs.clear();
-                vehicleDocumentAdapter.notifyDataSetChanged();
             }
+            listDocs.clear();
+            vehicleDocumentAdapter.notifyDataSetChanged();
 
             // Reloads from the server so the view reflects what was saved and returns to
             // read-only.
@@ -661,9 +669,9 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
                 for(int index = 0; index< jsonArray.length(); index++){
                     JSONObject jsonObject1= jsonArray.getJSONObject(index);
                     int doc_type_id = jsonObject1.getInt("document_type_id");
-                    // Only fitness documents (type 4) are kept. If several type-4 entries arrive,
+                    // Only documents of this tab's type are kept. If several such entries arrive,
                     // their files are all collected and the last entry's expiry date is shown.
-                    if(doc_type_id==4){
+                    if(doc_type_id==documentType){
                         expire_date = jsonObject1.getString("expiry_date");
                         JSONArray jsonArray1 = jsonObject1.getJSONArray("files");
                         for(int index1=0; index1<jsonArray1.length();index1++){
@@ -714,9 +722,10 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
             int vehicle_id = Integer.parseInt(((DocumentActivity) getActivity()).getDeviceID());
             // Same formula as setAlarm, so this cancels the alarm set for this vehicle: vehicle 25
             // gets the constant plus 25.
-            int notificationId = URLs.FITNESS_CERTIFICATE_ALARM_REQUEST_CODE+vehicle_id;
+            int notificationId = alarmBase+vehicle_id;
             LocalStorageHandler localStorageHandler = new LocalStorageHandler(getActivity());
             localStorageHandler.deleteAlarms(notificationId);
+            new AlarmUtils(getActivity()).cancelAlarms(notificationId);
             progressBarmain.setVisibility(View.GONE);
 
         } catch (JSONException e) {
@@ -789,12 +798,16 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
     }
 
     /**
-     * The alarm uses myCalendar, which holds the last date set through the picker, not a value
-     * parsed back from textDate.
+     * The alarm uses the date shown in textDate (picked, recognised or loaded from the server).
      */
     private void setAlarm() {
+        try {
+            myCalendar.setTime(new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC).parse(textDate.getText().toString()));
+        } catch (java.text.ParseException e) {
+            e.printStackTrace();
+        }
         int vehicle_id = Integer.parseInt(((DocumentActivity) getActivity()).getDeviceID());
-        int notificationId = URLs.FITNESS_CERTIFICATE_ALARM_REQUEST_CODE+vehicle_id;
+        int notificationId = alarmBase+vehicle_id;
         AlarmUtils alarmUtils = new AlarmUtils(getContext());
         alarmUtils.setAlarm(getContext(),myCalendar, vehicle_id, ((DocumentActivity) getActivity()).getDeviceName(),notificationId);
 

@@ -126,8 +126,8 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
     List<Document> documentList = new ArrayList<>();
     boolean isDateSelectedd = false;
 
-    public static GraphFragment newInstance() {
-        return new GraphFragment();
+    public static RegistrationCertificateFragment newInstance() {
+        return new RegistrationCertificateFragment();
     }
 
 
@@ -253,7 +253,8 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
         vehicleDocumentAdapter.setListener(new VehicleDocumentAdapter.VehicleAdapterListener() {
             @Override
             public void onDeleteListener(int pos) {
-                documentList.remove(pos);
+                // Files picked on this device sit past the server entries in listDocs.
+                if (pos < documentList.size()) documentList.remove(pos);
             }
         });
         return view;
@@ -599,11 +600,11 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
             String message = jsonObject.getString("message");
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
-            // The alarm is set before the refetch, from myCalendar as picked or as filled by text
-            // recognition.
+            // The alarm is set before the refetch, from the date shown (picked, recognised or
+            // loaded).
             setAlarm();
 
-            for (int i = 0; i< listDocs.size(); i++) {
+            for (int i = listDocs.size() - 1; i >= 0; i--) {
                 File myFile = new File(listDocs.get(i).getPath());
                 if (myFile.exists()) {
                     if (myFile.delete()) {
@@ -615,9 +616,9 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
                         Toast.makeText(context, "File not deleted , please try again!", Toast.LENGTH_SHORT).show();
                     }
                 }
-                listDocs.clear();
-                vehicleDocumentAdapter.notifyDataSetChanged();
             }
+            listDocs.clear();
+            vehicleDocumentAdapter.notifyDataSetChanged();
             documentPresenter.onGetDocumentFiles(getActivity(), ((DocumentActivity) getActivity()).getDeviceID());
             progressBar.setVisibility(View.INVISIBLE);
         } catch (JSONException e) {
@@ -700,6 +701,7 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
                     device_id;
             LocalStorageHandler sHandler = new LocalStorageHandler(getActivity());
             sHandler.deleteAlarms(requestCodevehicle);
+            new AlarmUtils(getActivity()).cancelAlarms(requestCodevehicle);
 
         } catch (JSONException e) {
             System.out.println("response 21 "
@@ -777,6 +779,11 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
      * onSuccessFulDeleteDocument cancels it with the same code.
      */
     private void setAlarm() {
+        try {
+            myCalendar.setTime(new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC).parse(textDate.getText().toString()));
+        } catch (java.text.ParseException e) {
+            e.printStackTrace();
+        }
         final int device_id = Integer.parseInt(((DocumentActivity) getActivity()).getDeviceID());
 
         int  requestCodevehicle = URLs.REGISTRATION_LICENCE_ALARM_REQUEST_CODE +

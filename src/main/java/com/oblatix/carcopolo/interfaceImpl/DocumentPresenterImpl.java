@@ -877,9 +877,9 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                         else{
                             if (expenseView != null)
                                 expenseView.onFailureExpense(mContext, 1,jsonObject.getString("message"));
+                            if (maintenanceView != null)
+                                maintenanceView.onFailureMaintenance(jsonObject.getString("message"),jsonObject);
                         }
-                        if (maintenanceView != null)
-                            maintenanceView.onFailureMaintenance(jsonObject.getString("message"),jsonObject);
                     } catch (JSONException e) {
                         System.out.println("Response 1 " + e.toString());
                         if (expenseView != null)

@@ -1,6 +1,6 @@
 package com.oblatix.carcopolo.model;
 
-public class VehicleDoc {
+public class VehicleDoc implements java.io.Serializable {
     String path;
     int doc_file_id;
     int vehicle_document_id;

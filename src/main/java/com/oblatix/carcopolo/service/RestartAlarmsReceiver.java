@@ -25,6 +25,8 @@ public class RestartAlarmsReceiver extends BroadcastReceiver {
             cal.setTimeInMillis(Long.parseLong(alarm.getDate_time()));
             Log.w("boot_broadcast_poc", alarm.getDate_time()+" from cal "+cal.getTimeInMillis());
 
+            // date_time holds the reminder time (the day before expiry); resetAlarm moves back a day itself
+            cal.add(Calendar.DATE, 1);
             AlarmUtils alarmUtils=new AlarmUtils(context);
             alarmUtils.resetAlarm(context,cal, alarm.getDeviceid(),alarm.getDevie_name(),alarm.getDoc_type());
         }

@@ -105,7 +105,7 @@ public class ImageProcessor {
                                 } else if (m3.find()) {
                                     // format 09 May 2019
                                     try {
-                                        DateFormat formatIn = new SimpleDateFormat("dd-MMM-yyy");
+                                        DateFormat formatIn = new SimpleDateFormat("dd MMM yyy");
                                         DateFormat formatout = new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC);
                                         String formattedDate = formatout.format(formatIn.parse(m3.group(0)));
                                         dateList.add(formattedDate);
@@ -120,7 +120,7 @@ public class ImageProcessor {
                                     try {
                                         System.out.println("lineText e " + m4.group(0));
 
-                                        DateFormat formatIn = new SimpleDateFormat("dd-MM-yyyy");
+                                        DateFormat formatIn = new SimpleDateFormat("dd-MMM-yyy");
                                         DateFormat formatout = new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC);
                                         String formattedDate = formatout.format(formatIn.parse(m4.group(0)));
                                         dateList.add(formattedDate);

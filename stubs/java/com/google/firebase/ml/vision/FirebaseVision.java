@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Firebase ML Vision (not served by any registry here; its on-device models need
+ * Google Play services): hands out the text recogniser.
+ */
+package com.google.firebase.ml.vision;
+
+import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
+
+public class FirebaseVision {
+    private static final FirebaseVision INSTANCE = new FirebaseVision();
+
+    public static FirebaseVision getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseVisionTextRecognizer getOnDeviceTextRecognizer() {
+        return new FirebaseVisionTextRecognizer();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Firebase ML Vision's image (not served by any registry here): the photo to read.
+ */
+package com.google.firebase.ml.vision.common;
+
+import android.graphics.Bitmap;
+
+public class FirebaseVisionImage {
+    private final Bitmap bitmap;
+
+    private FirebaseVisionImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static FirebaseVisionImage fromBitmap(Bitmap bitmap) {
+        return new FirebaseVisionImage(bitmap);
+    }
+}
