@@ -1,11 +1,13 @@
 /*
  * Stand-in for Firebase Remote Config (not served by any registry here): the members the app calls.
  * It serves the defaults it is given from an XML resource (<defaultsMap><entry><key/><value/></entry>);
- * a fetch reaches no console, so it succeeds with nothing new and the defaults stay in force.
+ * like the real one it keeps them on the device, so a later process serves them before it is given
+ * them again. A fetch reaches no console, so it succeeds with nothing new and the defaults stay in force.
  */
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
@@ -24,6 +26,11 @@ public class FirebaseRemoteConfig {
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
+            try {
+                for (Map.Entry<String, ?> e : stored().getAll().entrySet()) instance.defaults.put(e.getKey(), (String) e.getValue());
+            } catch (Exception e) {
+                // no application yet: nothing stored to serve
+            }
         }
         return instance;
     }
@@ -52,6 +59,9 @@ public class FirebaseRemoteConfig {
                     defaults.put(key, parser.getText().trim());
                 }
             }
+            SharedPreferences.Editor editor = stored().edit().clear();
+            for (Map.Entry<String, String> e : defaults.entrySet()) editor.putString(e.getKey(), e.getValue());
+            editor.apply();
             return Tasks.forResult(null);
         } catch (Exception e) {
             return Tasks.forException(e);
@@ -73,6 +83,10 @@ public class FirebaseRemoteConfig {
                 return settings;
             }
         };
+    }
+
+    private static SharedPreferences stored() throws Exception {
+        return application().getSharedPreferences("firebase_remote_config_defaults", Context.MODE_PRIVATE);
     }
 
     private static Context application() throws Exception {
