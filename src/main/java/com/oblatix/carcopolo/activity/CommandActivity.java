@@ -103,6 +103,7 @@ public class CommandActivity extends AppCompatActivity implements View.OnClickLi
         home_icon.setOnClickListener(this);
         imgPopup.setOnClickListener(this);
         btnApplyForFilter.setOnClickListener(this);
+        commandLog.setOnClickListener(this);
 
     }
 

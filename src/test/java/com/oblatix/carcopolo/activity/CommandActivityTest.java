@@ -1,0 +1,111 @@
+package com.oblatix.carcopolo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.login("driver@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private CommandActivity open(int deviceId, String name, String simNumber) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommandActivity.class)
+                .putExtra("deviceid", deviceId).putExtra("devicename", name).putExtra("devicenumber", simNumber);
+        CommandActivity activity = Robolectric.buildActivity(CommandActivity.class, intent).setup().get();
+        View progress = activity.findViewById(R.id.progressBar);
+        TestServer.await(() -> progress.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** Opens the template list and taps the template with that title. */
+    private void pick(CommandActivity activity, String title) {
+        activity.findViewById(R.id.imgPopup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        TestServer.await(() -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.textType)).getText().toString().equals(title)) row.performClick();
+        }
+        assertFalse(dialog.isShowing());
+    }
+
+    private List<Map<String, Object>> sent() {
+        return TestServer.server.store.table("sms_commands");
+    }
+
+    @Test
+    public void pickedTemplateIsSentToTheVehicle() {
+        CommandActivity activity = open(101, "Toyota Axio", "01911000101");
+        assertEquals("01911000101", ((EditText) activity.findViewById(R.id.etNumber)).getText().toString());
+        pick(activity, "Engine stop");
+        assertEquals("STOP123456", ((EditText) activity.findViewById(R.id.editCommand)).getText().toString());
+
+        activity.findViewById(R.id.btnApplyForFilter).performClick();
+        TestServer.await(activity::isFinishing);
+        assertEquals("Command sent successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sent().size());
+        assertEquals(101L, ((Number) sent().get(0).get("device_id")).longValue());
+        assertEquals("01911000101", sent().get(0).get("sim_number"));
+        assertEquals("STOP123456", sent().get(0).get("message"));
+    }
+
+    @Test
+    public void vehicleWithoutSimNumberFails() {
+        CommandActivity activity = open(103, "Yamaha FZ", "");
+        pick(activity, "Where are you");
+        activity.findViewById(R.id.btnApplyForFilter).performClick();
+        TestServer.await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(sent().isEmpty());
+    }
+
+    @Test
+    public void sendingWithoutATemplateIsRefusedAndLogIconOpensTheLog() {
+        CommandActivity activity = open(101, "Toyota Axio", "01911000101");
+        activity.findViewById(R.id.btnApplyForFilter).performClick();
+        assertEquals("Message is undefined!", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.commandLog).performClick();
+        Intent log = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommandLogActivity.class.getName(), log.getComponent().getClassName());
+        assertEquals("Toyota Axio", log.getStringExtra("devicename"));
+        CommandLogActivity screen = Robolectric.buildActivity(CommandLogActivity.class, log).setup().get();
+        assertEquals("Toyota Axio", ((TextView) screen.findViewById(R.id.textDeviceName)).getText().toString());
+    }
+}
