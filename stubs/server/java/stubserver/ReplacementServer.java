@@ -31,6 +31,7 @@ public class ReplacementServer {
 
     /** Each area of the app adds its endpoints here. */
     private static final List<Consumer<ReplacementServer>> AREAS = List.of(
+            TicketApi::register
     );
 
     public final Store store;
@@ -97,6 +98,8 @@ public class ReplacementServer {
         try {
             Request request = new Request(this, exchange);
             Handler handler = routes.get(request.path);
+            // A route ending in "/" also serves the paths one segment below it (".../list/<email>").
+            if (handler == null) handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
             if (handler == null) throw new Refused(404, "Not found: " + request.path);
             Object result;
             synchronized (store) {

@@ -965,7 +965,7 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                             System.out.println("Response onFailureEmployee " + response);
                             JSONObject jsonObject = new JSONObject(response);
 
-                            ticketView.onFailureTicket("Something went wrong!");
+                            ticketView.onFailureTicket(jsonObject.getString("message"));
                         } catch (JSONException e1) {
                             System.out.println("Response 1 onGetEmployee " + e1.toString());
                             e1.printStackTrace();

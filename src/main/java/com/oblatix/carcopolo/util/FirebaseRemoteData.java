@@ -133,7 +133,7 @@ public class FirebaseRemoteData {
                 });
     }
     /**
-     * The listener runs only after all nine fields are copied. Any exception, including one thrown
+     * The listener runs only after all the fields are copied. Any exception, including one thrown
      * by the listener or a null listener, is printed and swallowed.
      */
     public void fetchRemoteConfigForMobileVerification() {
@@ -148,6 +148,10 @@ public class FirebaseRemoteData {
                 URLs.FB = FirebaseRemoteData.getConfigInstance().getString("fbUrl");
                 URLs.WEB = FirebaseRemoteData.getConfigInstance().getString("webUrl");
                 URLs.CONTACT = FirebaseRemoteData.getConfigInstance().getString("contactUrl");
+                URLs.ACCESS_TOKEN = FirebaseRemoteData.getConfigInstance().getString("ticketTokenUrl");
+                URLs.TICKET_LIST = FirebaseRemoteData.getConfigInstance().getString("ticketListUrl");
+                URLs.TICKET_TYPE = FirebaseRemoteData.getConfigInstance().getString("ticketTypeUrl");
+                URLs.QUERY_STORE = FirebaseRemoteData.getConfigInstance().getString("queryStoreUrl");
 
                 OnGetBaseUrlListener.onGetBaseUrl();
             }

@@ -94,10 +94,10 @@ public class QueryListActivity extends AppCompatActivity implements QueryView, V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (!s.toString().equals("")) {
-                    TicketAdapter adapter = (TicketAdapter) mRecyclerView.getAdapter();
+                    TicketAdapter adapter = mAdapter;
                     adapter.getFilter().filter(s.toString());
                 } else {
-                    TicketAdapter ticketDetailsAdapter = (TicketAdapter) mRecyclerView.getAdapter();
+                    TicketAdapter ticketDetailsAdapter = mAdapter;
                     ticketDetailsAdapter.getFilter().filter("");
                 }
             }
@@ -156,7 +156,8 @@ public class QueryListActivity extends AppCompatActivity implements QueryView, V
         if (tickets.size() > 0) {
             mRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerView.setAdapter(mAdapter);
-            mAdapter.notifyDataSetChanged();
+            // Shows the new list through the search text typed so far (all rows when it is empty).
+            mAdapter.getFilter().filter(mSearchEdittext.getText().toString());
         } else mRecyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
     }
