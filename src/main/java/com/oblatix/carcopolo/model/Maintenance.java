@@ -4,17 +4,22 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One maintenance reminder of a vehicle as get-maintenance-data lists it.
+ * One maintenance reminder of a vehicle as the server lists it.
  */
 public class Maintenance implements Serializable {
-    String deviceId, title, vehicle_maintenance_UID, remarks, remaind_at;
+    String device_id;
+    String title;
+    String vehicle_maintenance_UID;
+    String remarks;
     int day_to_remind;
-    double latitude, longitude;
+    String remaind_at;
+    double latitude;
+    double longitude;
     List<Attachment> attachments;
 
-    public Maintenance(String deviceId, String title, String vehicle_maintenance_UID, String remarks, int day_to_remind,
+    public Maintenance(String device_id, String title, String vehicle_maintenance_UID, String remarks, int day_to_remind,
                        String remaind_at, double latitude, double longitude, List<Attachment> attachments) {
-        this.deviceId = deviceId;
+        this.device_id = device_id;
         this.title = title;
         this.vehicle_maintenance_UID = vehicle_maintenance_UID;
         this.remarks = remarks;
@@ -23,37 +28,5 @@ public class Maintenance implements Serializable {
         this.latitude = latitude;
         this.longitude = longitude;
         this.attachments = attachments;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getVehicle_maintenance_UID() {
-        return vehicle_maintenance_UID;
-    }
-
-    public String getRemarks() {
-        return remarks;
-    }
-
-    public int getDay_to_remind() {
-        return day_to_remind;
-    }
-
-    public String getRemaind_at() {
-        return remaind_at;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public List<Attachment> getAttachments() {
-        return attachments;
     }
 }

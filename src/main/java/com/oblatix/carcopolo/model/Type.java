@@ -1,10 +1,12 @@
 package com.oblatix.carcopolo.model;
 
 /**
- * A choice from a server list: a report type, an expense type, a ticket category or an alert type.
+ * One choice of a picker list (ticket category, expense type, report type): its id, its type code
+ * and the name shown.
  */
 public class Type {
-    int id, type;
+    int id;
+    int type;
     String name;
 
     public Type(int id, int type, String name) {
@@ -15,10 +17,6 @@ public class Type {
 
     public int getId() {
         return id;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getName() {
