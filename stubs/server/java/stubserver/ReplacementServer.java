@@ -31,6 +31,7 @@ public class ReplacementServer {
 
     /** Each area of the app adds its endpoints here. */
     private static final List<Consumer<ReplacementServer>> AREAS = List.of(
+            DeviceApi::register
     );
 
     public final Store store;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblatix.carcopolo.R;
-import com.oblatix.carcopolo.adapter.DeviceDetailsAdapter;
+import com.oblatix.carcopolo.adapter.SeeAllParameterAdapter;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     RelativeLayout home_icon;
     RecyclerView recyclerViewParameter;
-    DeviceDetailsAdapter deviceDetailsAdapter;
+    SeeAllParameterAdapter deviceDetailsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class DetailsActivity extends AppCompatActivity {
                 getSerializableExtra("detailslist");
 
         // The adapter gets the application context, not this activity.
-        deviceDetailsAdapter = new DeviceDetailsAdapter(getApplicationContext(), deviceDetailsModelArrayList);
+        deviceDetailsAdapter = new SeeAllParameterAdapter(getApplicationContext(), deviceDetailsModelArrayList);
         recyclerViewParameter.setAdapter(deviceDetailsAdapter);
     }
 }

@@ -1,0 +1,129 @@
+package com.oblatix.carcopolo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.model.VehicleList;
+import com.oblatix.carcopolo.service.TimerService;
+import com.oblatix.carcopolo.util.MySharedPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.login("driver@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    static GoogleMap map(AppCompatActivity activity) {
+        GoogleMap[] map = {null};
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestServer.await(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static String shown(DashBoardActivity activity) {
+        return ((TextView) activity.findViewById(R.id.textDeviceName)).getText().toString();
+    }
+
+    private static DashBoardActivity loaded(ActivityController<DashBoardActivity> controller) {
+        DashBoardActivity activity = controller.setup().get();
+        TestServer.await(() -> !activity.listDevices.isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void listsTheVehiclesUnderTheirGroupsAndShowsTheFavourite() {
+        new MySharedPref(app).setDeviceId("103");
+        DashBoardActivity activity = loaded(Robolectric.buildActivity(DashBoardActivity.class));
+
+        List<String> rows = new ArrayList<>();
+        for (VehicleList row : activity.listDevices) rows.add((row.isHeader() ? "# " : "") + row.getName());
+        assertEquals(Arrays.asList("# Cars", "Toyota Axio", "Honda Civic", "# Bikes and trucks", "Yamaha FZ", "Tata Truck"), rows);
+        assertEquals("Yamaha FZ", shown(activity));
+        List<Store.Point> track = TestServer.server.store.track(103);
+        Marker marker = map(activity).getMarkers().get(0);
+        assertEquals(new LatLng(track.get(track.size() - 1).lat, track.get(track.size() - 1).lng), marker.getPosition());
+        assertEquals(R.drawable.bike_red, marker.getIcon().getResourceId());
+
+        activity.findViewById(R.id.textSeeAll).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, ((List<?>) details.getSerializableExtra("detailslist")).size());
+    }
+
+    @Test
+    public void aRefusedSessionShowsTheMessage() {
+        new MySharedPref(app).setUserApiHash("ended");
+        Robolectric.buildActivity(DashBoardActivity.class).setup();
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Can't connect to server", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachSyncTickFetchesTheDevicesAgainUntilDestroyed() {
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class);
+        DashBoardActivity activity = loaded(controller);
+        assertEquals(TimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("Toyota Axio", shown(activity));
+
+        TestServer.server.store.find("devices", "id", 101).put("name", "Axio 2");
+        app.sendBroadcast(new Intent(TimerService.COUNTDOWN_BR).putExtra("isSinkToServer", true));
+        TestServer.await(() -> shown(activity).equals("Axio 2"));
+
+        controller.destroy();
+        assertEquals(TimerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOpensTheWebPageFromTheSettings() {
+        DashBoardActivity activity = loaded(Robolectric.buildActivity(DashBoardActivity.class));
+        shadowOf(activity).clickMenuItem(R.id.menu_about);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.imgWeb).performClick();
+        assertEquals("http://127.0.0.1:8089/", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void mapActivityPutsItsMarkerOnThePoint() {
+        Intent intent = new Intent(app, MapActivity.class).putExtra("lat", 23.7939).putExtra("lng", 90.4043);
+        GoogleMap map = map(Robolectric.buildActivity(MapActivity.class, intent).setup().get());
+        assertEquals(new LatLng(23.7939, 90.4043), map.getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(23.7939, 90.4043), map.getCameraPosition().target);
+    }
+}
