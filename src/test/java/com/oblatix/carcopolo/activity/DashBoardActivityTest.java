@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,11 +40,12 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private String hash;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        TestServer.login("driver@example.com");
+        hash = TestServer.login("driver@example.com");
     }
 
     @After
@@ -85,6 +88,17 @@ public class DashBoardActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, ((List<?>) details.getSerializableExtra("detailslist")).size());
+    }
+
+    @Test
+    public void loggingOutOpensTheLoginAndEndsTheSession() throws Exception {
+        DashBoardActivity activity = loaded(Robolectric.buildActivity(DashBoardActivity.class));
+        shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        TestServer.await(activity::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", new MySharedPref(app).getUserApiHash());
+        URL devices = new URL("http://127.0.0.1:8089/api/get_devices?user_api_hash=" + hash);
+        assertEquals(401, ((HttpURLConnection) devices.openConnection()).getResponseCode());
     }
 
     @Test
