@@ -34,6 +34,7 @@ public class ReplacementServer {
             AuthApi::register,
             CommandApi::register,
             TicketApi::register,
+            DeviceApi::register,
             DocumentApi::register
     );
 
