@@ -233,6 +233,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
                 return true;
+            case R.id.menu_documents:
+                if (device != null) startActivity(new Intent(this, DocumentActivity.class)
+                        .putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

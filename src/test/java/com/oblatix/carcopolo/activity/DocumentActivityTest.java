@@ -84,9 +84,12 @@ public class DocumentActivityTest {
         FirebaseVisionTextRecognizer.pageText.clear();
     }
 
+    /** The documents of the selected vehicle (the first, Toyota Axio), from the dashboard's menu. */
     private DocumentActivity open() {
-        Intent intent = new Intent(app, DocumentActivity.class).putExtra("deviceid", "101").putExtra("devicename", "Toyota Axio");
-        return Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        TestServer.await(() -> !dashboard.listDevices.isEmpty());
+        shadowOf(dashboard).clickMenuItem(R.id.menu_documents);
+        return Robolectric.buildActivity(DocumentActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
     /** The tab's view once its documents are loaded. */
