@@ -26,7 +26,16 @@ public final class TestServer {
     }
 
     public static ReplacementServer start() throws Exception {
-        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+        // The port is the one the settings name; another build's tests may hold it for a while.
+        server = null;
+        for (long deadline = System.currentTimeMillis() + 120000; server == null; ) {
+            try {
+                server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > deadline) throw e;
+                Thread.sleep(100);
+            }
+        }
         boolean[] ready = {false};
         new FirebaseRemoteData(() -> ready[0] = true).prepareConfig();
         await(() -> ready[0]);
