@@ -35,7 +35,8 @@ public class ReplacementServer {
             CommandApi::register,
             TicketApi::register,
             DeviceApi::register,
-            DocumentApi::register
+            DocumentApi::register,
+            PaymentApi::register
     );
 
     public final Store store;
@@ -108,6 +109,9 @@ public class ReplacementServer {
             Handler handler = routes.get(request.path);
             // A route ending in "/" also serves the paths one segment below it (".../list/<email>").
             if (handler == null) handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+            // ... and two segments below (".../package-renewal/<hash>/3").
+            String parent = request.path.substring(0, Math.max(0, request.path.lastIndexOf('/')));
+            if (handler == null) handler = routes.get(parent.substring(0, parent.lastIndexOf('/') + 1));
             if (handler == null) throw new Refused(404, "Not found: " + request.path);
             Object result;
             synchronized (store) {

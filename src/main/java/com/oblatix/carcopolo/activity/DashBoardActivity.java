@@ -1,10 +1,12 @@
 package com.oblatix.carcopolo.activity;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,6 +78,13 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
         }
     };
 
+    BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showPushMessage(intent);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +112,16 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
         dashBoardPresenter.onGetDeviceList(this);
         registerReceiver(counterReceiver, new IntentFilter(TimerService.COUNTDOWN_BR));
         startService(new Intent(this, TimerService.class));
+        registerReceiver(pushReceiver, new IntentFilter("pushmsg"));
+        showPushMessage(getIntent());
+    }
+
+    /** A pushed message: the one a tapped notification opens the dashboard with, or a "pushmsg" broadcast. */
+    private void showPushMessage(Intent intent) {
+        if (intent.getStringExtra("title") == null) return;
+        String msg = intent.getStringExtra("msg");
+        new AlertDialog.Builder(this).setTitle(intent.getStringExtra("title"))
+                .setMessage(msg == null ? null : Html.fromHtml(msg)).setPositiveButton("OK", null).show();
     }
 
     @Override
@@ -117,6 +136,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
     @Override
     protected void onDestroy() {
         unregisterReceiver(counterReceiver);
+        unregisterReceiver(pushReceiver);
         stopService(new Intent(this, TimerService.class));
         super.onDestroy();
     }

@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = null;
         // type selects layout and tap target: payment, custom_media, banner2, or the dashboard
         // default.
-        if (type.contentEquals("payment")) {
+        if ("payment".equals(type)) {
             Intent intent = new Intent(this, PaymentActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("type", "payment");
@@ -145,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             .setContentIntent(pendingIntent);
         }
-        else if (type.contentEquals("custom_media")){
+        else if ("custom_media".equals(type)){
             Bitmap bitmap;
             if (imageUrl!=null){
                 // Makes a blocking network call on the thread running onMessageReceived. A null
@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = null;
             // "video" opens videoUrl in any app that handles video/mp4. Any other mediaType opens
             // the dashboard with every field passed along.
-            if (mediaType.contentEquals("video")){
+            if ("video".equals(mediaType)){
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(videoUrl),"video/mp4");
             }else{
@@ -200,7 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-        }else if (type.contentEquals("banner2")){
+        }else if ("banner2".equals(type)){
             Bitmap bitmap;
             if (imageUrl!=null){
                 bitmap = getBitmapFromURL(imageUrl);
@@ -297,7 +297,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(NOTIFICATION_ID /* ID of notification */, notificationBuilder.build());
         // Sent only for custom_media and only after notify, so listeners for "pushmsg" get the
         // same ID that is already on screen.
-        if (type.contentEquals("custom_media")){
+        if ("custom_media".equals(type)){
             sendBroadcast(pushNotification);
         }
     }
