@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
@@ -224,6 +225,9 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_vehicle_list:
+                startActivity(new Intent(this, VehicleActivity.class).putExtra("listDevices", listDevices).putExtra("id", DEVICE_ID));
+                return true;
             case R.id.menu_change_password:
                 startActivity(new Intent(this, ChangePasswordActivity.class));
                 return true;

@@ -1,13 +1,20 @@
 package com.oblatix.carcopolo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -15,6 +22,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.activity.vehiclelist.AllFragment;
+import com.oblatix.carcopolo.activity.vehiclelist.MovingFragment;
+import com.oblatix.carcopolo.activity.vehiclelist.ParkedFragment;
+import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.model.VehicleList;
 import com.oblatix.carcopolo.service.TimerService;
 import com.oblatix.carcopolo.util.MySharedPref;
@@ -88,6 +99,63 @@ public class DashBoardActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, ((List<?>) details.getSerializableExtra("detailslist")).size());
+    }
+
+    private static VehicleActivity openVehicleList(DashBoardActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_vehicle_list);
+        return Robolectric.buildActivity(VehicleActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** The names on a tab's rows, as laid out. */
+    private static List<String> rows(VehicleActivity list, Class<? extends Fragment> tab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recycler = null;
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) recycler = fragment.getView().findViewById(R.id.vehicleList);
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textDeviceName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static RecyclerView.ViewHolder allRow(VehicleActivity list, int position) {
+        rows(list, AllFragment.class);
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AllFragment) return ((RecyclerView) fragment.getView()).findViewHolderForAdapterPosition(position);
+        }
+        return null;
+    }
+
+    @Test
+    public void aVehicleChosenInTheListIsShownAndTheStarMakesItTheFavourite() {
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class);
+        DashBoardActivity activity = loaded(controller);
+        VehicleActivity list = openVehicleList(activity);
+        assertEquals("101", list.getIntent().getStringExtra("id"));
+
+        allRow(list, 4).itemView.findViewById(R.id.Linearfavicon).performClick();
+        assertEquals("103", new MySharedPref(app).getDeviceId());
+        allRow(list, 2).itemView.findViewById(R.id.linearimgtextHolder).performClick();
+        assertTrue(list.isFinishing());
+        controller.pause().resume();
+        assertEquals("Honda Civic", shown(activity));
+        assertEquals(R.drawable.car_blue, map(activity).getMarkers().get(0).getIcon().getResourceId());
+    }
+
+    @Test
+    public void theTabsAndTheSearchKeepOnlyTheirVehicles() {
+        VehicleActivity list = openVehicleList(loaded(Robolectric.buildActivity(DashBoardActivity.class)));
+        assertEquals(Arrays.asList("Toyota Axio"), rows(list, MovingFragment.class));
+        ((ViewPager) list.findViewById(R.id.profileViewPager)).setCurrentItem(4);
+        assertEquals(Arrays.asList("Honda Civic"), rows(list, ParkedFragment.class));
+
+        ((ViewPager) list.findViewById(R.id.profileViewPager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search_id).getActionView()).setQuery("civic", false);
+        assertEquals(Arrays.asList("Honda Civic"), rows(list, AllFragment.class));
     }
 
     @Test
