@@ -3,11 +3,16 @@ package com.oblatix.carcopolo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.oblatix.carcopolo.activity.DashBoardActivity;
 
 import com.oblatix.carcopolo.util.FirebaseRemoteData;
 import com.oblatix.carcopolo.util.MySharedPref;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -56,6 +61,21 @@ public final class TestServer {
         pref.setLoginStatus(true);
         pref.setUsserEmail(email);
         return hash;
+    }
+
+    /** The dashboard as a login leaves it, once its vehicles are shown. */
+    public static DashBoardActivity dashboard() {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        TextView name = dashboard.findViewById(R.id.textDeviceName);
+        await(() -> name.length() > 0);
+        return dashboard;
+    }
+
+    /** The screen a dashboard menu item opens, started with the intent the dashboard sends. */
+    public static <T extends Activity> T fromDashboard(int menuItem, Class<T> screen) {
+        DashBoardActivity dashboard = dashboard();
+        shadowOf(dashboard).clickMenuItem(menuItem);
+        return Robolectric.buildActivity(screen, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive through it). */

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -240,6 +241,13 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_documents:
                 if (device != null) startActivity(new Intent(this, DocumentActivity.class)
                         .putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_command:
+                if (device != null) startActivity(new Intent(this, CommandActivity.class).putExtra("deviceid", Integer.parseInt(device.getId()))
+                        .putExtra("devicename", device.getName()).putExtra("devicenumber", device.getSimNumber()));
+                return true;
+            case R.id.menu_support_tickets:
+                startActivity(new Intent(this, QueryListActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.util.MySharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +44,10 @@ public class CommandActivityTest {
         TestServer.stop();
     }
 
-    private CommandActivity open(int deviceId, String name, String simNumber) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommandActivity.class)
-                .putExtra("deviceid", deviceId).putExtra("devicename", name).putExtra("devicenumber", simNumber);
-        CommandActivity activity = Robolectric.buildActivity(CommandActivity.class, intent).setup().get();
+    /** Opens the commands of the favourite vehicle from the dashboard's menu. */
+    private CommandActivity open(String favourite) {
+        new MySharedPref(RuntimeEnvironment.getApplication()).setDeviceId(favourite);
+        CommandActivity activity = TestServer.fromDashboard(R.id.menu_command, CommandActivity.class);
         View progress = activity.findViewById(R.id.progressBar);
         TestServer.await(() -> progress.getVisibility() == View.GONE);
         return activity;
@@ -71,7 +72,7 @@ public class CommandActivityTest {
 
     @Test
     public void pickedTemplateIsSentToTheVehicle() {
-        CommandActivity activity = open(101, "Toyota Axio", "01911000101");
+        CommandActivity activity = open("101");
         assertEquals("01911000101", ((EditText) activity.findViewById(R.id.etNumber)).getText().toString());
         pick(activity, "Engine stop");
         assertEquals("STOP123456", ((EditText) activity.findViewById(R.id.editCommand)).getText().toString());
@@ -87,7 +88,7 @@ public class CommandActivityTest {
 
     @Test
     public void vehicleWithoutSimNumberFails() {
-        CommandActivity activity = open(103, "Yamaha FZ", "");
+        CommandActivity activity = open("103");
         pick(activity, "Where are you");
         activity.findViewById(R.id.btnApplyForFilter).performClick();
         TestServer.await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
@@ -97,7 +98,7 @@ public class CommandActivityTest {
 
     @Test
     public void sendingWithoutATemplateIsRefusedAndLogIconOpensTheLog() {
-        CommandActivity activity = open(101, "Toyota Axio", "01911000101");
+        CommandActivity activity = open("101");
         activity.findViewById(R.id.btnApplyForFilter).performClick();
         assertEquals("Message is undefined!", ShadowToast.getTextOfLatestToast());
 

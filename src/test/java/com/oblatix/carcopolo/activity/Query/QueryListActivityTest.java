@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.activity.DashBoardActivity;
 import com.oblatix.carcopolo.util.MySharedPref;
 
 import org.junit.After;
@@ -61,7 +62,9 @@ public class QueryListActivityTest {
 
     @Test
     public void newTicketAppearsInTheListWithItsCategory() {
-        ActivityController<QueryListActivity> controller = Robolectric.buildActivity(QueryListActivity.class).setup();
+        DashBoardActivity dashboard = TestServer.dashboard();
+        shadowOf(dashboard).clickMenuItem(R.id.menu_support_tickets);
+        ActivityController<QueryListActivity> controller = Robolectric.buildActivity(QueryListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
         QueryListActivity activity = controller.get();
         TestServer.await(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 2);
 
