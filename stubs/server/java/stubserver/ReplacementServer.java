@@ -107,11 +107,11 @@ public class ReplacementServer {
         try {
             Request request = new Request(this, exchange);
             Handler handler = routes.get(request.path);
-            // A route ending in "/" also serves the paths one segment below it (".../list/<email>").
-            if (handler == null) handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
-            // ... and two segments below (".../package-renewal/<hash>/3").
-            String parent = request.path.substring(0, Math.max(0, request.path.lastIndexOf('/')));
-            if (handler == null) handler = routes.get(parent.substring(0, parent.lastIndexOf('/') + 1));
+            // A route ending in "/" also serves the paths below it (".../list/<email>").
+            for (String prefix = request.path; handler == null && prefix.lastIndexOf('/') > 0; ) {
+                prefix = prefix.substring(0, prefix.lastIndexOf('/', prefix.length() - 2) + 1);
+                handler = routes.get(prefix);
+            }
             if (handler == null) throw new Refused(404, "Not found: " + request.path);
             Object result;
             synchronized (store) {
