@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
+import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
 import com.oblatix.carcopolo.model.Sensor;
@@ -236,6 +237,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_documents:
                 if (device != null) startActivity(new Intent(this, DocumentActivity.class)
                         .putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_drivers:
+                if (device != null) startActivity(new Intent(this, DriverListActivity.class).putExtra("deviceid", device.getId())
+                        .putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -249,7 +249,7 @@ public class DriverListActivity extends AppCompatActivity implements View.OnClic
      */
     private void deleteDriver(final int id) {
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.DialogTheme).create();
-        alertDialog.setTitle("Delete Expense");
+        alertDialog.setTitle("Delete Driver");
         alertDialog.setMessage("Are you sure that you want to delete this?");
 
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Delete",
