@@ -36,7 +36,8 @@ public class ReplacementServer {
             TicketApi::register,
             DeviceApi::register,
             DocumentApi::register,
-            PaymentApi::register
+            PaymentApi::register,
+            DriverApi::register
     );
 
     public final Store store;

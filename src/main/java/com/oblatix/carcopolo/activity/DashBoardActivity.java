@@ -31,6 +31,7 @@ import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
+import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
 import com.oblatix.carcopolo.model.Sensor;
@@ -268,6 +269,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 return true;
             case R.id.menu_support_tickets:
                 startActivity(new Intent(this, QueryListActivity.class));
+                return true;
+            case R.id.menu_drivers:
+                if (device != null) startActivity(new Intent(this, DriverListActivity.class).putExtra("deviceid", device.getId())
+                        .putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
                 return true;
         }
         return super.onOptionsItemSelected(item);
