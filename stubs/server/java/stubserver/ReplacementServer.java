@@ -35,6 +35,7 @@ public class ReplacementServer {
             CommandApi::register,
             TicketApi::register,
             DeviceApi::register,
+            DocumentApi::register,
             AlertApi::register
     );
 
@@ -53,9 +54,13 @@ public class ReplacementServer {
         final byte[] body;
 
         public Response(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
     }
 

@@ -1,20 +1,17 @@
 package com.oblatix.carcopolo.model;
 
-import java.io.Serializable;
-
 /**
- * A picture attached to an expense or maintenance entry, as the server lists it.
+ * A file of an expense or a maintenance: one on the server (its url) or one picked on this device
+ * (its path). The same thing as a vehicle document's file, so it is a VehicleDoc (Serializable,
+ * as it travels inside Expense and Maintenance extras).
  */
-public class Attachment implements Serializable {
-    int id;
-    String path;
-    String filename;
-    boolean isImageFromServer;
+public class Attachment extends VehicleDoc {
 
     public Attachment(int id, String url, String filename, boolean isImageFromServer) {
-        this.id = id;
-        this.path = url;
-        this.filename = filename;
-        this.isImageFromServer = isImageFromServer;
+        super(url, id, 0, isImageFromServer);
+    }
+
+    public Attachment(String path, boolean isImageFromServer) {
+        super(path, 0, 0, isImageFromServer);
     }
 }
