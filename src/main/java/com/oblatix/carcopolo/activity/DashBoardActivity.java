@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
@@ -236,6 +237,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_documents:
                 if (device != null) startActivity(new Intent(this, DocumentActivity.class)
                         .putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_alert_settings:
+                if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
+                        .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
                 return true;
         }
         return super.onOptionsItemSelected(item);

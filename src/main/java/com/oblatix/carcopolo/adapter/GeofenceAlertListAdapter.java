@@ -52,9 +52,9 @@ public class GeofenceAlertListAdapter extends RecyclerView.Adapter<GeofenceAlert
             @Override
             public void onClick(View view)
             {
-                // Passes the bind-time index i. It points into the list being shown, which may be
-                // a filtered one, not into the full list.
-                listener.onEditListener(i);
+                // Passes the item's index in the full list, which a search filter leaves in
+                // geofencesSearch.
+                listener.onEditListener(geofencesSearch == null ? i : geofencesSearch.indexOf(geofence));
             }
         });
 

@@ -185,7 +185,7 @@ public class GeofenceSettingsActivity extends AppCompatActivity implements Selec
                 break;
             case R.id.btnSend:
                 if (isValidated())
-                    addAlert(getIntent().getIntExtra("deviceid", GEOFENCE_TYPE));
+                    addAlert(GEOFENCE_TYPE);
                 break;
             case R.id.relativeChooseDeivice:
                 Intent intent = new Intent(GeofenceSettingsActivity.this, ChooseDeviceActivity.class);
@@ -233,10 +233,9 @@ public class GeofenceSettingsActivity extends AppCompatActivity implements Selec
 
                 System.out.println("Response name geofenceList " + geofenceList.size());
             } else if (resultCode == 0)
-                if (geofenceList != null) {
+                if (data != null) {
                     geofenceList = data.getIntegerArrayListExtra("geofences");
                     textGeofenceTitle.setText(geofenceList.size() + " Geofences selected");
-                    textGeofenceTitle.setText("Choose Geofence");
 
                 }
         }

@@ -273,7 +273,6 @@ public class IdleDurationAlertActivity extends AppCompatActivity implements View
                         jsonArray = json.getJSONObject("items").getJSONArray("alerts");
                         System.out.println("Response 1 " + jsonArray.length());
                         // These values are shared by all items of the loop
-                        boolean check = false;
                         int id = -1;
                         int active = -1;
                         int user_id = -1;
@@ -286,6 +285,7 @@ public class IdleDurationAlertActivity extends AppCompatActivity implements View
                                 String status = jsonItem.getString("type");
                                 // Alerts of every other type are ignored on this screen.
                                 if (status.contentEquals("idle_duration")) {
+                                    boolean check = false;
                                     // Without a "devices" array deviceIds stays empty and
                                     // isDeviceFound rejects the alert.
                                     if (JsonParse.checkJson("devices", jsonItem)) {
