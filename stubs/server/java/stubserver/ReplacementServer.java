@@ -37,7 +37,8 @@ public class ReplacementServer {
             DeviceApi::register,
             DocumentApi::register,
             PaymentApi::register,
-            DriverApi::register
+            DriverApi::register,
+            AlertApi::register
     );
 
     public final Store store;
