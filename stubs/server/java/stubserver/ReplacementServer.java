@@ -34,7 +34,8 @@ public class ReplacementServer {
             AuthApi::register,
             CommandApi::register,
             TicketApi::register,
-            DeviceApi::register
+            DeviceApi::register,
+            HistoryApi::register
     );
 
     public final Store store;

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
@@ -229,6 +230,11 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 return true;
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                return true;
+            case R.id.menu_playback:
+                if (device != null) {
+                    startActivity(new Intent(this, PlayBackSelectionTimeActivity.class).putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                }
                 return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);

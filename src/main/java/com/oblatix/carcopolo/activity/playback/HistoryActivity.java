@@ -102,7 +102,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.imgFilter:
-                startActivityForResult(new Intent(HistoryActivity.this, FilterByTypeActivity.class),REQUEST_CODE);
+                startActivityForResult(new Intent(HistoryActivity.this, FilterByTypeActivity.class).putExtra("list", getResources().getStringArray(R.array.filtertypes)),REQUEST_CODE);
                 break;
 
         }
@@ -227,9 +227,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
             params.put("lang", "en");
             params.put("user_api_hash", mySharedPref.getUserApiHash());
-            // The intent must carry extras with "device_id". Without extras, getExtras() returns
+            // The intent must carry extras with "deviceid". Without extras, getExtras() returns
             // null and the outer catch takes the exception.
-            params.put("device_id", getIntent().getExtras().getString("device_id"));
+            params.put("device_id", getIntent().getExtras().getString("deviceid"));
             params.put("from_date", from_date);
             params.put("from_time", from_time);
             params.put("to_date", to_date);
@@ -272,21 +272,21 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 JSONObject jo = resultArray.getJSONObject(0);
                                 String latitude = jo.getDouble("lat") + "", longitude = jo.getDouble("lng") + "";
                                 String address1 = getAddress(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                                String personName = jo.getString("raw_time");
+                                String personName = new Helper().convertDateToTime(jo.getString("raw_time"));
 
                                 // The end is the last point in the trip, not the second, so
                                 // intermediate points are ignored.
                                 JSONObject jo1 = resultArray.getJSONObject(resultArray.length() - 1);
                                 String latitudeNew = jo1.getDouble("lat") + "", longitudeNew = jo1.getDouble("lng") + "";
                                 String address2 = getAddress(Double.parseDouble(latitudeNew), Double.parseDouble(longitudeNew));
-                                String timeNew = jo1.getString("raw_time");
+                                String timeNew = new Helper().convertDateToTime(jo1.getString("raw_time"));
                                 String datee = new Helper().convertDateToTime(date);
                                 // Parsing with "dd-MM-yyyy HH:mm:ss" and writing "yyyy-MM-dd"
                                 // drops the time. All trips that start on one calendar day
                                 // therefore share a single key and section.
                                 String dateNew = DateUtils.convertOneDateFormatToAnother(datee, "dd-MM-yyyy HH:mm:ss", "yyyy-MM-dd");
-                                // The start-side entries all carry the first point's raw_time.
-                                // Only the end entry uses the last point's raw_time.
+                                // The start-side entries all carry the first point's time, shifted
+                                // like the day. Only the end entry uses the last point's time.
                                 HistoryListModel model = new HistoryListModel(dateNew, address1, personName, 0);
                                 HistoryListModel newModel = new HistoryListModel(dateNew, distanceKm, personName, 1);
                                 HistoryListModel startPoint = new HistoryListModel(dateNew, address1, personName, 2);
@@ -375,25 +375,26 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // another call.
         adapter.items = new ArrayList<HistorySection>() {{
             // headerCount is a running position across all sections and their rows, not a count of
-            // headers. It grows by one for every element added.
+            // headers. It grows by one for every element added; each row keeps its header's position.
             int headerCount = 0;
             // Sections follow HashMap iteration order, so days are not guaranteed to appear in
             // date order.
             for (Map.Entry<String, List<HistoryListModel>> entry : alerts_events.entrySet()) {
                 List<HistoryListModel> minLists = entry.getValue();
-                add(new HistorySectionHeader(headerCount, new HistoryListModel(entry.getKey().toString(), "", "", 0)));
+                int header = headerCount;
+                add(new HistorySectionHeader(header, new HistoryListModel(entry.getKey().toString(), "", "", 0)));
                 headerCount++;
                 // entries after the first come in groups of distance, start point and end point
                 for (int i = 0; i < minLists.size(); i++) {
                     if (i != 0) {
                         if (i % 3 == 2) {
-                            add(new HistorySectionItemStart(headerCount, minLists.get(i)));
+                            add(new HistorySectionItemStart(header, minLists.get(i)));
                             headerCount++;
                         } else if (i % 3 == 1) {
-                            add(new HistorySectionItemDistant(headerCount, minLists.get(i)));
+                            add(new HistorySectionItemDistant(header, minLists.get(i)));
                             headerCount++;
                         } else if (i % 3 == 0) {
-                            add(new HistorySectionItemEnd(headerCount, minLists.get(i)));
+                            add(new HistorySectionItemEnd(header, minLists.get(i)));
                             headerCount++;
                         }
 

@@ -189,9 +189,10 @@ public class PlayBackSelectionTimeActivity extends AppCompatActivity implements 
                 checkByIndex(5);
                 break;
             case R.id.textDateOK:
-                // setChecked does not fire the click listener, so checkByIndex does not run here
-                // and other boxes keep their state.
+                // setChecked does not fire the click listener, so checkByIndex clears the other
+                // boxes here.
                 checkboxCustomDate.setChecked(true);
+                checkByIndex(0);
                 linearCalender.setVisibility(View.GONE);
                 break;
             case R.id.textDateCancel:

@@ -30,4 +30,8 @@ public final class Marker {
     public void remove() {
         layer.remove(this);
     }
+
+    public void setPosition(LatLng position) {
+        options.position(position);
+    }
 }
