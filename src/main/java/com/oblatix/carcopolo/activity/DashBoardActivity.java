@@ -31,6 +31,7 @@ import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
+import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -256,6 +257,11 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 return true;
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                return true;
+            case R.id.menu_playback:
+                if (device != null) {
+                    startActivity(new Intent(this, PlayBackSelectionTimeActivity.class).putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                }
                 return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
