@@ -21,7 +21,7 @@ for aar in $T/aars/main/*.aar; do
   [ -f "$aar" ] || continue
   d=$(unpack "$aar" $T/classes)
   name=$(basename "$aar" .aar)
-  case "$name" in viewpager-28*) rm -rf "$d"; continue ;; esac  # pre-AndroidX: classes only
+  case "$name" in *-28.0.0) rm -rf "$d"; continue ;; esac  # pre-AndroidX support libraries: classes only
   if [ -s "$d/R.txt" ]; then
     pkg=$(unzip -p "$aar" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)
     packages+=("$pkg")

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
@@ -229,6 +230,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 return true;
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                return true;
+            case R.id.menu_reports:
+                if (device != null) startActivity(new Intent(this, GenerateReportActivity.class)
+                        .putExtra("id", device.getId()).putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
                 return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);

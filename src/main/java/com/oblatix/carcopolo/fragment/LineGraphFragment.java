@@ -87,10 +87,10 @@ public class LineGraphFragment extends Fragment {
             try {
                 float  d=0 ;
 
-                 // Only the digits of the speed are kept, so "85 km/h" becomes 85. A speed with no
-                 // digits leaves an empty string, parseInt throws NumberFormatException, and that
-                 // point is left out.
-                 d=    Integer.parseInt(overSpeedReportList.get(0).getSpeed().replaceAll("[^0-9]", ""));
+                 // Only the digits and the point of the speed are kept, so "65.5 kph" becomes 65.5.
+                 // A speed with no digits leaves an empty string, parseFloat throws
+                 // NumberFormatException, and that point is left out.
+                 d=    Float.parseFloat(overSpeedReportList.get(0).getSpeed().replaceAll("[^0-9.]", ""));
 
 
                 System.out.println(d + " exceptionchart " + overSpeedReportList.get(0).getSpeed().replaceAll("[^0-9]", "") + " " + Integer.parseInt(overSpeedReportList.get(0).getSpeed().replaceAll("[^0-9]", "")));
@@ -108,7 +108,7 @@ public class LineGraphFragment extends Fragment {
             try {
                 float  d=0 ;
 
-                d=    Integer.parseInt(overSpeedReportList.get(i).getSpeed().replaceAll("[^0-9]", ""));
+                d=    Float.parseFloat(overSpeedReportList.get(i).getSpeed().replaceAll("[^0-9.]", ""));
 
 
                 System.out.println(d + " exceptionchart " + overSpeedReportList.get(i).getSpeed().replaceAll("[^0-9]", "") + " " + Integer.parseInt(overSpeedReportList.get(i).getSpeed().replaceAll("[^0-9]", "")));

@@ -22,4 +22,8 @@ public class Type {
     public String getName() {
         return name;
     }
+
+    public int getType() {
+        return type;
+    }
 }

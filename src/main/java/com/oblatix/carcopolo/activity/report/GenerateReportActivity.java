@@ -261,7 +261,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
                 timePicker2.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 23) {
                     timePicker2.setHour(23);
-                    timePicker2.setMinute(0);
+                    timePicker2.setMinute(59);
                 }
                 setTimeTextColor();
                 break;
@@ -519,6 +519,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
                     } catch (JSONException e) {
                         System.out.println("Response 1 " + e.toString());
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(),
                                 "Somethign went wrong! ", Toast.LENGTH_LONG).show();
                     }

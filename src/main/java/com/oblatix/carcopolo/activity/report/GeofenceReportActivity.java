@@ -217,6 +217,7 @@ public class GeofenceReportActivity extends AppCompatActivity implements View.On
                             getData("Travel sheet", type, device_id, from_date, to_date, from_time, to_time);
 
                         } else {
+                            progressBar.setVisibility(View.GONE);
                             Toast.makeText(getApplicationContext(), "You don't have any Geofence!", Toast.LENGTH_LONG).show();
                         }
 
