@@ -2,9 +2,9 @@
  * Part of the replacement server (stubs/server): the report types and the reports on the vendor API
  * (URLs.BTRAC_BASE_URL), computed for one device and window [date_from, date_to] from its stored
  * track. A point's speed holds until the next point. Overspeed: runs above the device's speed_limit;
- * stops: runs at speed 0; trips: runs above 0; offline: silences longer than OFFLINE_AFTER (up to
- * the window's end, or now); geofence visits: runs inside the polygon (ray casting). The tracks
- * carry no ignition, so the engine counts as on while moving (no idle time).
+ * stops: runs at speed 0 (with the device's driver); trips: runs above 0; offline: silences longer
+ * than OFFLINE_AFTER (up to the window's end, or now); geofence visits: runs inside the polygon (ray
+ * casting). The tracks carry no ignition, so the engine counts as on while moving (no idle time).
  */
 package stubserver;
 
@@ -49,7 +49,7 @@ public class ReportApi {
                 case 5: return Map.of("data", overspeeds(track, ((Number) device.get("speed_limit")).doubleValue()));
                 case 7: return Map.of("data", visits(store, user, request.required("geofence_id"), track));
                 case 38: return Map.of("data", offline(store, device, track, Math.min(to, System.currentTimeMillis())));
-                case 40: return Map.of("data", stops(track));
+                case 40: return Map.of("data", stops(track, store.find("drivers", "device_id", id)));
                 case 49: return Map.of("data", days(track));
                 default: throw new Refused(422, "Unknown report type.");
             }
@@ -145,7 +145,7 @@ public class ReportApi {
         return rows;
     }
 
-    private static List<Object> stops(List<Point> track) {
+    private static List<Object> stops(List<Point> track, Map<String, Object> driver) {
         List<Object> rows = new ArrayList<>();
         for (int[] run : runs(track, p -> p.speed == 0)) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -153,7 +153,7 @@ public class ReportApi {
             row.put("end", date(track.get(run[1]).time));
             row.put("duration", duration(span(track, run)));
             row.put("engine_idle", duration(0));
-            row.put("driver", "-");
+            row.put("driver", driver == null ? "-" : driver.get("name"));
             row.put("stop_position", position(track.get(run[0])));
             rows.add(row);
         }
