@@ -39,7 +39,8 @@ public class ReplacementServer {
             PaymentApi::register,
             DriverApi::register,
             AlertApi::register,
-            HistoryApi::register
+            HistoryApi::register,
+            ReportApi::register
     );
 
     public final Store store;

@@ -32,6 +32,7 @@ import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
+import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -262,6 +263,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 if (device != null) {
                     startActivity(new Intent(this, PlayBackSelectionTimeActivity.class).putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
                 }
+                return true;
+            case R.id.menu_reports:
+                if (device != null) startActivity(new Intent(this, GenerateReportActivity.class)
+                        .putExtra("id", device.getId()).putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
                 return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
