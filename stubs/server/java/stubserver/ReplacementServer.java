@@ -35,7 +35,8 @@ public class ReplacementServer {
             CommandApi::register,
             TicketApi::register,
             DeviceApi::register,
-            DocumentApi::register
+            DocumentApi::register,
+            MaintenanceExpenseApi::register
     );
 
     public final Store store;

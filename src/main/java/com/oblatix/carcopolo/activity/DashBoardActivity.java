@@ -26,6 +26,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
+import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
@@ -236,6 +238,12 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_documents:
                 if (device != null) startActivity(new Intent(this, DocumentActivity.class)
                         .putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_maintenance:
+                if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
+                return true;
+            case R.id.menu_expenses:
+                if (device != null) startActivity(new Intent(this, ExpenseListActivity.class).putExtra("deviceid", device.getId()));
                 return true;
         }
         return super.onOptionsItemSelected(item);

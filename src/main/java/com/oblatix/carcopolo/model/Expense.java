@@ -29,4 +29,32 @@ public class Expense implements Serializable {
         this.expense_date = expense_date;
         this.attachments = attachments;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public int getExpense_type_id() {
+        return expense_type_id;
+    }
+
+    public String getExpense_type_name() {
+        return expense_type_name;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public String getExpense_date() {
+        return expense_date;
+    }
+
+    public List<Attachment> getAttachments() {
+        return attachments;
+    }
 }

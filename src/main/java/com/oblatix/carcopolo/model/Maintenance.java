@@ -1,5 +1,7 @@
 package com.oblatix.carcopolo.model;
 
+import com.oblatix.carcopolo.activity.maintenance.SelectLocationActivity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -28,5 +30,45 @@ public class Maintenance implements Serializable {
         this.latitude = latitude;
         this.longitude = longitude;
         this.attachments = attachments;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getVehicle_maintenance_UID() {
+        return vehicle_maintenance_UID;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public int getDay_to_remind() {
+        return day_to_remind;
+    }
+
+    public String getRemaind_at() {
+        return remaind_at;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    /**
+     * The place picked for it, as SelectLocationActivity writes it: the server keeps only the
+     * point, so the text is made from it.
+     */
+    public String getLocation() {
+        return SelectLocationActivity.address(latitude, longitude);
+    }
+
+    public List<Attachment> getAttachments() {
+        return attachments;
     }
 }

@@ -19,6 +19,10 @@ public class Type {
         return id;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public String getName() {
         return name;
     }

@@ -16,4 +16,9 @@ public class FirebaseVision {
     public FirebaseVisionTextRecognizer getOnDeviceTextRecognizer() {
         return new FirebaseVisionTextRecognizer();
     }
+
+    /** The cloud recogniser reads the same page (its language hints change nothing here). */
+    public FirebaseVisionTextRecognizer getCloudTextRecognizer(com.google.firebase.ml.vision.text.FirebaseVisionCloudTextRecognizerOptions options) {
+        return new FirebaseVisionTextRecognizer();
+    }
 }

@@ -42,4 +42,13 @@ public class FirebaseVisionText {
             return text;
         }
     }
+
+    /** All the text: its lines, one a line. */
+    public String getText() {
+        StringBuilder text = new StringBuilder();
+        for (TextBlock block : textBlocks) {
+            for (Line line : block.getLines()) text.append(text.length() > 0 ? "\n" : "").append(line.getText());
+        }
+        return text.toString();
+    }
 }

@@ -1,0 +1,211 @@
+package com.oblatix.carcopolo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.activity.expense.AddExpenseActivity;
+import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
+import com.oblatix.carcopolo.activity.maintenance.AddMaintenanceActivity;
+import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
+import com.oblatix.carcopolo.activity.maintenance.SelectLocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceExpenseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.login("driver@example.com");
+        // The host: the camera may be used and a camera app is installed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("com.example.camera", "com.example.camera.Capture"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps its roots for the process; under Robolectric each test has other folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** The list screen the dashboard's menu item opens for the selected vehicle (Toyota Axio). */
+    private static <T extends Activity> ActivityController<T> open(Class<T> type, int menuItem) {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        TestServer.await(() -> !dashboard.listDevices.isEmpty());
+        shadowOf(dashboard).clickMenuItem(menuItem);
+        return Robolectric.buildActivity(type, shadowOf(dashboard).getNextStartedActivity()).setup();
+    }
+
+    /** The screen the list starts (add or edit). */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The rows shown once the list has n of them, laid out as the screen would. */
+    private static RecyclerView rows(Activity list, int n) {
+        RecyclerView view = list.findViewById(R.id.recycler_view);
+        TestServer.await(() -> view.getAdapter().getItemCount() == n && list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2000);
+        return view;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Takes a photo with the camera (the camera is the host's part). */
+    private static void takePhoto(Activity activity) throws Exception {
+        activity.findViewById(R.id.linearAttacchment).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linearCmaera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void save(Activity activity) {
+        activity.findViewById(R.id.btnSend).performClick();
+        TestServer.await(activity::isFinishing);
+    }
+
+    /** A row tap offers Edit and Delete; Delete is chosen. */
+    private static void delete(View row) {
+        row.findViewById(R.id.predictedRow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    private static List<Map<String, Object>> stored(String table) {
+        return TestServer.server.store.table(table);
+    }
+
+    @Test
+    public void maintenanceIsAddedWithALocationAndAPhotoListedEditedAndDeleted() throws Exception {
+        ActivityController<MaintenanceListActivity> controller = open(MaintenanceListActivity.class, R.id.menu_maintenance);
+        MaintenanceListActivity list = controller.get();
+        rows(list, 0);
+
+        list.findViewById(R.id.imgAdd).performClick();
+        AddMaintenanceActivity add = next(list, AddMaintenanceActivity.class);
+        ((EditText) add.findViewById(R.id.etTitle)).setText("Oil change");
+        ((EditText) add.findViewById(R.id.etNumberofDays)).setText("30");
+        ((EditText) add.findViewById(R.id.etDescription)).setText("Engine oil and filter");
+        add.findViewById(R.id.relativeSetAddress).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
+        DashBoardActivityTest.map(select).click(new LatLng(23.7939, 90.4043));
+        select.findViewById(R.id.btnDone).performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("23.793900, 90.404300", ((TextView) add.findViewById(R.id.textSetAddress)).getText().toString());
+        takePhoto(add);
+        save(add);
+
+        assertEquals(1, stored("attachments").size());
+        controller.pause().resume();
+        View row = rows(list, 1).getChildAt(0);
+        String due = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US));
+        assertEquals("Oil change|23.793900, 90.404300|Next Maintenance: " + due,
+                text(row, R.id.textType) + "|" + text(row, R.id.textAmmount) + "|" + text(row, R.id.textDate));
+
+        // Edited from its edit icon: the form comes filled, its photo stays on the server.
+        row.findViewById(R.id.imgAction).performClick();
+        AddMaintenanceActivity edit = next(list, AddMaintenanceActivity.class);
+        assertEquals("Oil change", ((EditText) edit.findViewById(R.id.etTitle)).getText().toString());
+        ((EditText) edit.findViewById(R.id.etNumberofDays)).setText("45");
+        save(edit);
+        controller.pause().resume();
+        row = rows(list, 1).getChildAt(0);
+        assertEquals("Next Maintenance: " + LocalDate.now().plusDays(45).format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US)), text(row, R.id.textDate));
+        assertEquals(23.7939, (Double) stored("maintenances").get(0).get("latitude"), 1e-9);
+
+        delete(row);
+        rows(list, 0);
+        assertEquals(0, stored("maintenances").size() + stored("attachments").size());
+    }
+
+    @Test
+    public void expenseOfATypeIsAddedListedWithItsAmountAndDeleted() throws Exception {
+        ActivityController<ExpenseListActivity> controller = open(ExpenseListActivity.class, R.id.menu_expenses);
+        ExpenseListActivity list = controller.get();
+        rows(list, 0);
+
+        list.findViewById(R.id.imgAdd).performClick();
+        AddExpenseActivity add = next(list, AddExpenseActivity.class);
+        TestServer.await(() -> add.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        add.findViewById(R.id.relativeReportType).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) types.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        add.findViewById(R.id.relativeDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.etAmount)).setText("1500");
+        ((EditText) add.findViewById(R.id.etDescription)).setText("Brake pads");
+        takePhoto(add);
+        save(add);
+
+        controller.pause().resume();
+        View row = rows(list, 1).getChildAt(0);
+        assertEquals("Service|Amount: 1500|May 20, 2024",
+                text(row, R.id.textType) + "|" + text(row, R.id.textAmmount) + "|" + text(row, R.id.textDate));
+
+        delete(row);
+        rows(list, 0);
+        assertEquals(0, stored("expenses").size() + stored("attachments").size());
+    }
+}
