@@ -1,10 +1,12 @@
 package com.oblatix.carcopolo.activity;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +30,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
 import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
+import com.oblatix.carcopolo.activity.Query.QueryListActivity;
+import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
+import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
 import com.oblatix.carcopolo.model.Sensor;
@@ -78,6 +83,13 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
         }
     };
 
+    BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showPushMessage(intent);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,6 +117,16 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
         dashBoardPresenter.onGetDeviceList(this);
         registerReceiver(counterReceiver, new IntentFilter(TimerService.COUNTDOWN_BR));
         startService(new Intent(this, TimerService.class));
+        registerReceiver(pushReceiver, new IntentFilter("pushmsg"));
+        showPushMessage(getIntent());
+    }
+
+    /** A pushed message: the one a tapped notification opens the dashboard with, or a "pushmsg" broadcast. */
+    private void showPushMessage(Intent intent) {
+        if (intent.getStringExtra("title") == null) return;
+        String msg = intent.getStringExtra("msg");
+        new AlertDialog.Builder(this).setTitle(intent.getStringExtra("title"))
+                .setMessage(msg == null ? null : Html.fromHtml(msg)).setPositiveButton("OK", null).show();
     }
 
     @Override
@@ -119,6 +141,7 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
     @Override
     protected void onDestroy() {
         unregisterReceiver(counterReceiver);
+        unregisterReceiver(pushReceiver);
         stopService(new Intent(this, TimerService.class));
         super.onDestroy();
     }
@@ -226,6 +249,9 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_vehicle_list:
+                startActivity(new Intent(this, VehicleActivity.class).putExtra("listDevices", listDevices).putExtra("id", DEVICE_ID));
+                return true;
             case R.id.menu_change_password:
                 startActivity(new Intent(this, ChangePasswordActivity.class));
                 return true;
@@ -238,6 +264,17 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_documents:
                 if (device != null) startActivity(new Intent(this, DocumentActivity.class)
                         .putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_command:
+                if (device != null) startActivity(new Intent(this, CommandActivity.class).putExtra("deviceid", Integer.parseInt(device.getId()))
+                        .putExtra("devicename", device.getName()).putExtra("devicenumber", device.getSimNumber()));
+                return true;
+            case R.id.menu_support_tickets:
+                startActivity(new Intent(this, QueryListActivity.class));
+                return true;
+            case R.id.menu_drivers:
+                if (device != null) startActivity(new Intent(this, DriverListActivity.class).putExtra("deviceid", device.getId())
+                        .putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
                 return true;
             case R.id.menu_maintenance:
                 if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
