@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,8 +80,7 @@ public class MaintenanceExpenseTest {
 
     /** The list screen the dashboard's menu item opens for the selected vehicle (Toyota Axio). */
     private static <T extends Activity> ActivityController<T> open(Class<T> type, int menuItem) {
-        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        TestServer.await(() -> !dashboard.listDevices.isEmpty());
+        DashBoardActivity dashboard = TestServer.dashboard();
         shadowOf(dashboard).clickMenuItem(menuItem);
         return Robolectric.buildActivity(type, shadowOf(dashboard).getNextStartedActivity()).setup();
     }
@@ -122,10 +120,10 @@ public class MaintenanceExpenseTest {
         TestServer.await(activity::isFinishing);
     }
 
-    /** A row tap offers Edit and Delete; Delete is chosen. */
+    /** A row tap opens the edit/delete sheet; Delete is chosen. */
     private static void delete(View row) {
         row.findViewById(R.id.predictedRow).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_delete).performClick();
     }
 
     private static List<Map<String, Object>> stored(String table) {

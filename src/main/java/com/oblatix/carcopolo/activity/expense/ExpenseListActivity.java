@@ -1,18 +1,17 @@
 package com.oblatix.carcopolo.activity.expense;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.adapter.ExpenseListAdapter;
 import com.oblatix.carcopolo.interfaceImpl.DocumentPresenterImpl;
@@ -30,7 +29,7 @@ import java.util.List;
 
 /**
  * The expenses of one vehicle (the "deviceid" extra): add one, edit one (its edit
- * icon, or a row tap), delete one (a row tap).
+ * icon, or the sheet a row tap opens), delete one (the sheet).
  */
 public class ExpenseListActivity extends AppCompatActivity implements View.OnClickListener, ExpenseView {
     List<Expense> expenseList = new ArrayList<>();
@@ -38,6 +37,8 @@ public class ExpenseListActivity extends AppCompatActivity implements View.OnCli
     ExpensePresenter expensePresenter;
     MySharedPref mySharedPref;
     View progressBar;
+    BottomSheetDialog mBottomSheetDialog;
+    Expense selected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,22 +59,16 @@ public class ExpenseListActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onRowClickListener(final Expense ex) {
-                new AlertDialog.Builder(ExpenseListActivity.this, R.style.DialogTheme).setTitle(ex.getExpense_type_name())
-                        .setPositiveButton("Edit", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                edit(ex);
-                            }
-                        })
-                        .setNegativeButton("Delete", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                progressBar.setVisibility(View.VISIBLE);
-                                expensePresenter.onDeleteExpense(getApplicationContext(), ex.getId());
-                            }
-                        }).show();
+            public void onRowClickListener(Expense ex) {
+                selected = ex;
+                mBottomSheetDialog.show();
             }
         });
         expensePresenter = new DocumentPresenterImpl(this, getApplicationContext());
+        mBottomSheetDialog = new BottomSheetDialog(this);
+        mBottomSheetDialog.setContentView(R.layout.bottomsheet_edit_delete);
+        mBottomSheetDialog.findViewById(R.id.bottom_sheet_edit).setOnClickListener(this);
+        mBottomSheetDialog.findViewById(R.id.bottom_sheet_delete).setOnClickListener(this);
         mySharedPref = new MySharedPref(this);
         // The vendor calls need the vendor user id; it is looked up by e-mail the first time.
         if (mySharedPref.getUserid() == 0) expensePresenter.onGetUserid(mySharedPref.getUserEmail());
@@ -104,6 +99,15 @@ public class ExpenseListActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.home_icon:
                 finish();
+                break;
+            case R.id.bottom_sheet_edit:
+                mBottomSheetDialog.dismiss();
+                edit(selected);
+                break;
+            case R.id.bottom_sheet_delete:
+                mBottomSheetDialog.dismiss();
+                progressBar.setVisibility(View.VISIBLE);
+                expensePresenter.onDeleteExpense(getApplicationContext(), selected.getId());
                 break;
             case R.id.imgAdd:
                 startActivity(new Intent(this, AddExpenseActivity.class).putExtras(getIntent()));

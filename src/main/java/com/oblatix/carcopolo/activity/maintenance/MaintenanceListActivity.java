@@ -1,18 +1,17 @@
 package com.oblatix.carcopolo.activity.maintenance;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.adapter.MaintenanceListAdapter;
 import com.oblatix.carcopolo.interfaceImpl.DocumentPresenterImpl;
@@ -30,7 +29,7 @@ import java.util.List;
 
 /**
  * The maintenance reminders of one vehicle (the "deviceid" extra): add one, edit one (its edit
- * icon, or a row tap), delete one (a row tap).
+ * icon, or the sheet a row tap opens), delete one (the sheet).
  */
 public class MaintenanceListActivity extends AppCompatActivity implements View.OnClickListener, MaintenanceView {
     List<Maintenance> maintenanceList = new ArrayList<>();
@@ -38,6 +37,8 @@ public class MaintenanceListActivity extends AppCompatActivity implements View.O
     MaintenancePresenter maintenancePresenter;
     MySharedPref mySharedPref;
     View progressBar;
+    BottomSheetDialog mBottomSheetDialog;
+    Maintenance selected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,22 +59,16 @@ public class MaintenanceListActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onRowClickListener(final Maintenance mt) {
-                new AlertDialog.Builder(MaintenanceListActivity.this, R.style.DialogTheme).setTitle(mt.getTitle())
-                        .setPositiveButton("Edit", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                edit(mt);
-                            }
-                        })
-                        .setNegativeButton("Delete", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                progressBar.setVisibility(View.VISIBLE);
-                                maintenancePresenter.onDeleteMaintenance(getApplicationContext(), mt.getVehicle_maintenance_UID());
-                            }
-                        }).show();
+            public void onRowClickListener(Maintenance mt) {
+                selected = mt;
+                mBottomSheetDialog.show();
             }
         });
         maintenancePresenter = new DocumentPresenterImpl(this, getApplicationContext());
+        mBottomSheetDialog = new BottomSheetDialog(this);
+        mBottomSheetDialog.setContentView(R.layout.bottomsheet_edit_delete);
+        mBottomSheetDialog.findViewById(R.id.bottom_sheet_edit).setOnClickListener(this);
+        mBottomSheetDialog.findViewById(R.id.bottom_sheet_delete).setOnClickListener(this);
         mySharedPref = new MySharedPref(this);
         // The vendor calls need the vendor user id; it is looked up by e-mail the first time.
         if (mySharedPref.getUserid() == 0) maintenancePresenter.onGetUserid(mySharedPref.getUserEmail());
@@ -104,6 +99,15 @@ public class MaintenanceListActivity extends AppCompatActivity implements View.O
         switch (view.getId()) {
             case R.id.home_icon:
                 finish();
+                break;
+            case R.id.bottom_sheet_edit:
+                mBottomSheetDialog.dismiss();
+                edit(selected);
+                break;
+            case R.id.bottom_sheet_delete:
+                mBottomSheetDialog.dismiss();
+                progressBar.setVisibility(View.VISIBLE);
+                maintenancePresenter.onDeleteMaintenance(getApplicationContext(), selected.getVehicle_maintenance_UID());
                 break;
             case R.id.imgAdd:
                 startActivity(new Intent(this, AddMaintenanceActivity.class).putExtras(getIntent()));
