@@ -38,6 +38,7 @@ public class ReplacementServer {
             DocumentApi::register,
             PaymentApi::register,
             DriverApi::register,
+            AlertApi::register,
             MaintenanceExpenseApi::register
     );
 

@@ -32,6 +32,7 @@ import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
 import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
+import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -275,6 +276,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_drivers:
                 if (device != null) startActivity(new Intent(this, DriverListActivity.class).putExtra("deviceid", device.getId())
                         .putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
+                return true;
+            case R.id.menu_alert_settings:
+                if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
+                        .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
                 return true;
             case R.id.menu_maintenance:
                 if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));

@@ -26,4 +26,8 @@ public class Type {
     public String getName() {
         return name;
     }
+
+    public int getType() {
+        return type;
+    }
 }
