@@ -19,10 +19,6 @@ public class Type {
         return id;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public String getName() {
         return name;
     }
