@@ -40,7 +40,8 @@ public class ReplacementServer {
             DriverApi::register,
             AlertApi::register,
             HistoryApi::register,
-            ReportApi::register
+            ReportApi::register,
+            MaintenanceExpenseApi::register
     );
 
     public final Store store;

@@ -28,6 +28,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
+import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
@@ -289,6 +291,12 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_alert_settings:
                 if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
                         .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_maintenance:
+                if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
+                return true;
+            case R.id.menu_expenses:
+                if (device != null) startActivity(new Intent(this, ExpenseListActivity.class).putExtra("deviceid", device.getId()));
                 return true;
         }
         return super.onOptionsItemSelected(item);
