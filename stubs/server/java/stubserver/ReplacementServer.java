@@ -35,7 +35,9 @@ public class ReplacementServer {
             CommandApi::register,
             TicketApi::register,
             DeviceApi::register,
-            DocumentApi::register
+            DocumentApi::register,
+            GeofenceApi::register,
+            GeoApi::register
     );
 
     public final Store store;

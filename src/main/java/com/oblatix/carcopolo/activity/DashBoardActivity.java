@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.geofence.GeofenceActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.DashBoardView;
@@ -229,6 +230,15 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 return true;
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                return true;
+            case R.id.menu_geofences:
+            case R.id.menu_route_plans:
+                startActivity(new Intent(this, GeofenceActivity.class)
+                        .putExtra("isRoute", item.getItemId() == R.id.menu_route_plans).putExtra("isPG", false));
+                return true;
+            case R.id.menu_parking_guard:
+                if (device != null) startActivity(new Intent(this, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", true)
+                        .putExtra("location", new LatLng(device.getLat(), device.getLng())).putExtra("deviceid", device.getId()).putExtra("name", device.getName()));
                 return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);

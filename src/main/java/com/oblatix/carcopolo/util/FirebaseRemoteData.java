@@ -152,6 +152,8 @@ public class FirebaseRemoteData {
                 URLs.TICKET_LIST = FirebaseRemoteData.getConfigInstance().getString("ticketListUrl");
                 URLs.TICKET_TYPE = FirebaseRemoteData.getConfigInstance().getString("ticketTypeUrl");
                 URLs.QUERY_STORE = FirebaseRemoteData.getConfigInstance().getString("queryStoreUrl");
+                URLs.NOMINATIM_URL = FirebaseRemoteData.getConfigInstance().getString("nominatimUrl");
+                URLs.DIRECTIONS_URL = FirebaseRemoteData.getConfigInstance().getString("directionsUrl");
 
                 OnGetBaseUrlListener.onGetBaseUrl();
             }

@@ -138,7 +138,8 @@ public class URLs {
              * The query string is already started, so coordinates must be appended with "&", not
              * "?". zoom=18 asks Nominatim for building-level detail.
              */
-            public static final String NOMINATIM_URL = "https://nominatim.openstreetmap.org/reverse?addressdetails=1&format=json&zoom=18";
+            public static String NOMINATIM_URL = "https://nominatim.openstreetmap.org/reverse?addressdetails=1&format=json&zoom=18";
+            public static String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json?";
             public static int SET_ON_MAP = 100;
             public static int SET_MY_VEHICLE_LOCATION = 101;
 

@@ -249,9 +249,9 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (!s.toString().equals("")) {
-                    ((GeofenceAdapter) mRecyclerView.getAdapter()).getFilter().filter(s.toString());
+                    mAdapter.getFilter().filter(s.toString());
                 } else {
-                    ((GeofenceAdapter) mRecyclerView.getAdapter()).getFilter().filter("");
+                    mAdapter.getFilter().filter("");
                 }
             }
 
@@ -670,6 +670,7 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
         } catch (Resources.NotFoundException e) {
             Log.e("Exception", "Can't find style. Error: ", e);
         }
+        if (!isRoute) putGeofencesOnMap();
     }
 
 
@@ -693,12 +694,13 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This draws every loaded geofence as a marker plus a circle, then fits the camera to all
-     * centers. It needs onMapReady to have run, since googleMap is assigned only there.
+     * centers. Until onMapReady has run (googleMap is assigned only there) nothing is drawn;
+     * onMapReady draws what has loaded by then.
      */
     private void putGeofencesOnMap() {
         // The early return is needed because LatLngBounds.Builder.build() throws
         // IllegalStateException when no point was included.
-        if (geofenceList.size() < 1) {
+        if (googleMap == null || geofenceList.size() < 1) {
             return;
         }
         for (Geofence geofence : geofenceList) {
@@ -939,12 +941,12 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
     int i = 0;
 
     /**
-     * This reverse-geocodes one point through the public Nominatim service. Its display_name is
+     * This reverse-geocodes one point through the Nominatim service (URLs.NOMINATIM_URL). Its display_name is
      * stored as that row's address, and only that row is refreshed. On error the row keeps
      * "Loading..".
      */
     private void getAddress(double lat, double lng, final int position) {
-        String url = "https://nominatim.openstreetmap.org/reverse?addressdetails=1&format=json&zoom=18&lat=" + lat + "&lon=" + lng;
+        String url = URLs.NOMINATIM_URL + "&lat=" + lat + "&lon=" + lng;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -40,7 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.oblatix.carcopolo.R;
-import com.oblatix.carcopolo.activity.SearchActivity;
+import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.util.MapUtils;
 import com.oblatix.carcopolo.util.MyLocation;
 import com.oblatix.carcopolo.util.MySharedPref;
@@ -89,7 +89,7 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
     LatLng latLng;
     private LatLng CURRENT_LOC;
 
-    private static final int REQUEST_CHECK_SETTINGS = 1;
+    private static final int REQUEST_CHECK_SETTINGS = 2;
     EditText etGeofence;
     ImageView imgAdd,imgBack,pin_map;
     GoogleMap googleMap;
@@ -278,12 +278,13 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
     }
 
     private void setUpEditableDate() {
-        // The radius defaults to 100 m when the caller passes none. Lat and lng default to 0.
-        RADIUS_FROM_SEEKBAR = getIntent().getIntExtra("radius",100);
+        // The radius (a float extra, Geofence.getRadius) defaults to 100 m when the caller passes
+        // none. Lat and lng default to 0.
+        RADIUS_FROM_SEEKBAR = Math.round(getIntent().getFloatExtra("radius",100));
         textMovingSpeed.setText(String.valueOf(RADIUS_FROM_SEEKBAR));
         // The radius is a meters value. The seek bar offset is subtracted so the thumb lines up
         // with it.
-        seekBar.setProgress(RADIUS_FROM_SEEKBAR-100);
+        seekBar.setProgress(RADIUS_FROM_SEEKBAR-120);
         addMarkerWithCircle(getIntent().getDoubleExtra("lat",0),getIntent().getDoubleExtra("lng",0));
         etGeofence.setText(getIntent().getStringExtra("name"));
 
@@ -346,7 +347,7 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
                 IS_SET_ON_MAP = false;
                 textSearch.setText("Search Address...");
                 pin_map.setVisibility(View.GONE);
-                Intent intent = new Intent(GeofenceAddActivity.this, SearchActivity.class);
+                Intent intent = new Intent(GeofenceAddActivity.this, MylocationSearchActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
@@ -398,17 +399,17 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
                     latLng = googleMap.getCameraPosition().target;
                     getAddress(latLng.latitude,latLng.longitude);
                 }
-            }else if (requestCode == REQUEST_CHECK_SETTINGS) {
+            }
+        } else if (requestCode == REQUEST_CHECK_SETTINGS) {
 
-                switch (resultCode) {
-                    case Activity.RESULT_OK:
-                        Log.e("Settings", "Result OK");
-                        myLocation.getLocation(this,locationResult);
-                        break;
-                    case Activity.RESULT_CANCELED:
-                        showSettingDialog();
-                        break;
-                }
+            switch (resultCode) {
+                case Activity.RESULT_OK:
+                    Log.e("Settings", "Result OK");
+                    myLocation.getLocation(this,locationResult);
+                    break;
+                case Activity.RESULT_CANCELED:
+                    showSettingDialog();
+                    break;
             }
         }
     }
@@ -724,12 +725,19 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
         }
     }
 
+    /**
+     * The geofence's centre: in map-pick mode the picked point (the camera target), else the
+     * marker, which isValidated ensures.
+     */
+    private LatLng centre() {
+        return IS_SET_ON_MAP && latLng != null ? latLng : marker.getPosition();
+    }
+
     private JSONArray makeArray() {
 
-        // The circle is sent as a polygon of points around the marker. The marker must be
-        // non-null, which isValidated ensures for the marker path. Each point becomes
-        // {"lat":…,"lng":…} in order.
-        ArrayList<LatLng> latLngArrayList = new MapUtils().convertPolygonToCircle(marker.getPosition(),RADIUS_FROM_SEEKBAR);
+        // The circle is sent as a polygon of points around its centre (centre()). Each point
+        // becomes {"lat":…,"lng":…} in order.
+        ArrayList<LatLng> latLngArrayList = new MapUtils().convertPolygonToCircle(centre(),RADIUS_FROM_SEEKBAR);
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject;
         try {
@@ -763,8 +771,8 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
                 requestParams.put("name",etGeofence.getText().toString());
             }
             JSONObject object = new JSONObject();
-            object.put("lat", marker.getPosition().latitude);
-            object.put("lng", marker.getPosition().longitude);
+            object.put("lat", centre().latitude);
+            object.put("lng", centre().longitude);
 
             requestParams.put("polygon",jsonArray);
             requestParams.put("polygon_color","#8db93f");
@@ -857,8 +865,8 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
             // The id comes from the intent extras. getInt gives 0 when the key is absent.
             requestParams.put("id",getIntent().getExtras().getInt("id"));
             JSONObject object = new JSONObject();
-            object.put("lat", marker.getPosition().latitude);
-            object.put("lng", marker.getPosition().longitude);
+            object.put("lat", centre().latitude);
+            object.put("lng", centre().longitude);
 
             requestParams.put("polygon",jsonArray);
             requestParams.put("polygon_color","#8db93f");

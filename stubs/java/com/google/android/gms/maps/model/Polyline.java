@@ -42,4 +42,22 @@ public final class Polyline {
     public void remove() {
         layer.remove(this);
     }
+
+    private float zIndex;
+
+    public void setColor(int color) {
+        options.color(color);
+    }
+
+    public void setWidth(float width) {
+        options.width(width);
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

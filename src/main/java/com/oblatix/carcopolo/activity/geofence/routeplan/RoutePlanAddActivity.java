@@ -41,7 +41,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.oblatix.carcopolo.R;
-import com.oblatix.carcopolo.activity.SearchActivity;
+import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.util.MapUtils;
 import com.oblatix.carcopolo.util.MySharedPref;
 import com.oblatix.carcopolo.util.RequestHandler;
@@ -245,7 +245,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
                 IS_SET_ON_MAP = false;
                 textSearchSrc.setText("Search Address...");
                 pin_map.setVisibility(View.GONE);
-                intent = new Intent(this, SearchActivity.class);
+                intent = new Intent(this, MylocationSearchActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_1);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
@@ -253,7 +253,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
                 IS_SET_ON_MAP = false;
                 textSearchDes.setText("Search Address...");
                 pin_map.setVisibility(View.GONE);
-                intent = new Intent(this, SearchActivity.class);
+                intent = new Intent(this, MylocationSearchActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_2);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
@@ -516,7 +516,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
      * or bad JSON the label keeps its previous text, such as "Loading...".
      */
     private void getAddress(double lat, double lng, final TextView textholder) {
-        String url = "https://nominatim.openstreetmap.org/reverse?addressdetails=1&format=json&zoom=18&lat=" + lat + "&lon=" + lng;
+        String url = URLs.NOMINATIM_URL + "&lat=" + lat + "&lon=" + lng;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -676,7 +676,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
         String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
         String key = "key=" + getString(R.string.debug_key_2);
         String parameters = str_origin + "&" + str_dest + "&alternatives=true&" + key;
-        return "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+        return URLs.DIRECTIONS_URL + parameters;
     }
 
     /**

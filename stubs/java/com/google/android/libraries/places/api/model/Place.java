@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Places SDK's Place (see PlacesClient): a place's position.
+ */
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Place {
+    public enum Field { LAT_LNG }
+
+    private final LatLng latLng;
+
+    public Place(LatLng latLng) {
+        this.latLng = latLng;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+}
