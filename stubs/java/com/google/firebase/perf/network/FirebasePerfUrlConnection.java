@@ -1,11 +1,13 @@
 /*
- * Stand-in for Firebase Performance's FirebasePerfUrlConnection: no performance monitoring runs
- * here, so instrument hands the connection back as it is.
+ * Stand-in for Firebase Performance Monitoring's connection wrapper: no traces are recorded here
+ * (no Google servers), so the connection is handed back as it is and works unchanged.
  */
 package com.google.firebase.perf.network;
 
+import java.net.URLConnection;
+
 public class FirebasePerfUrlConnection {
-    public static Object instrument(Object connection) {
+    public static Object instrument(URLConnection connection) {
         return connection;
     }
 }

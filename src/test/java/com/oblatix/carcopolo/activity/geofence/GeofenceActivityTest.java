@@ -1,7 +1,6 @@
 package com.oblatix.carcopolo.activity.geofence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.oblatix.carcopolo.R;
@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -95,6 +96,17 @@ public class GeofenceActivityTest {
         return activity;
     }
 
+    /** The list's row at that position, scrolled into view. */
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Intent plainList() {
+        return new Intent(app, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", false);
+    }
+
     /** A circle geofence stored as the app posts one. */
     private static void storeCircle(String name, LatLng centre, double radius) throws Exception {
         Map<String, Object> row = new LinkedHashMap<>();
@@ -129,7 +141,7 @@ public class GeofenceActivityTest {
     @Test
     public void addsACircleAtMyLocationAndListsIt() throws Exception {
         ActivityController<GeofenceActivity> list = Robolectric.buildActivity(GeofenceActivity.class, fromDashboard(R.id.menu_geofences)).setup();
-        GeofenceActivity geofences = loaded(list.get());
+        GeofenceActivity geofences = loaded(list.get(), "Home", "Office");
         geofences.findViewById(R.id.imgAdd).performClick();
 
         // The host: location is allowed but GPS is off until the user turns it on from the settings.
@@ -150,26 +162,26 @@ public class GeofenceActivityTest {
 
         ((SeekBar) add.findViewById(R.id.seekBar)).setProgress(80);
         assertEquals("200", ((TextView) add.findViewById(R.id.textMovingSpeed)).getText().toString());
-        ((EditText) add.findViewById(R.id.etGeofence)).setText("Home");
+        ((EditText) add.findViewById(R.id.etGeofence)).setText("School");
         add.findViewById(R.id.imgADD).performClick();
         TestServer.await(add::isFinishing);
-        assertEquals(json(new MapUtils().convertPolygonToCircle(HOME, 200)).toString(), storedPolygon("Home"));
+        assertEquals(json(new MapUtils().convertPolygonToCircle(HOME, 200)).toString(), storedPolygon("School"));
 
         list.pause().resume();
-        loaded(geofences, "Home");
-        assertEquals(200, geofences.geofenceList.get(0).getRadius(), 1);
-        assertEquals(200, map(geofences).getCircles().get(0).getRadius(), 1);
-        TestServer.await(() -> geofences.geofenceList.get(0).getAddress().equals("23.78060 N, 90.40701 E"));
+        loaded(geofences, "Home", "Office", "School");
+        assertEquals(200, geofences.geofenceList.get(2).getRadius(), 1);
+        List<Circle> circles = map(geofences).getCircles();
+        assertEquals(200, circles.get(circles.size() - 1).getRadius(), 1);
+        TestServer.await(() -> geofences.geofenceList.get(2).getAddress().equals("23.78060 N, 90.40701 E"));
     }
 
     @Test
     public void editingMovesAndRenamesTheCircleAndDeleteRemovesIt() throws Exception {
-        storeCircle("Home", HOME, 300);
-        Intent intent = new Intent(app, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", false);
-        ActivityController<GeofenceActivity> list = Robolectric.buildActivity(GeofenceActivity.class, intent).setup();
-        GeofenceActivity geofences = loaded(list.get(), "Home");
+        storeCircle("Park", HOME, 300);
+        ActivityController<GeofenceActivity> list = Robolectric.buildActivity(GeofenceActivity.class, plainList()).setup();
+        GeofenceActivity geofences = loaded(list.get(), "Home", "Office", "Park");
         RecyclerView rows = geofences.findViewById(R.id.list_geofence);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAction).performClick();
+        row(rows, 2).findViewById(R.id.imgAction).performClick();
 
         GeofenceAddActivity edit = Robolectric.buildActivity(GeofenceAddActivity.class, shadowOf(geofences).getNextStartedActivity()).setup().get();
         GoogleMap map = map(edit);
@@ -181,26 +193,23 @@ public class GeofenceActivityTest {
         setOnMap(edit, R.id.textSearch);
         LatLng office = new LatLng(23.7939, 90.4043);
         map.moveCamera(CameraUpdateFactory.newLatLng(office));
-        ((EditText) edit.findViewById(R.id.etGeofence)).setText("Office");
+        ((EditText) edit.findViewById(R.id.etGeofence)).setText("Garage");
         edit.findViewById(R.id.imgADD).performClick();
         TestServer.await(edit::isFinishing);
-        assertEquals(json(new MapUtils().convertPolygonToCircle(office, radius)).toString(), storedPolygon("Office"));
+        assertEquals(json(new MapUtils().convertPolygonToCircle(office, radius)).toString(), storedPolygon("Garage"));
 
         list.pause().resume();
-        loaded(geofences, "Office");
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        loaded(geofences, "Home", "Office", "Garage");
+        row(rows, 2).performClick();
         geofences.delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> geofences.geofenceList.isEmpty());
-        assertTrue(TestServer.server.store.table("geofences").isEmpty());
+        loaded(geofences, "Home", "Office");
+        assertEquals(null, TestServer.server.store.find("geofences", "name", "Garage"));
     }
 
     @Test
     public void searchTypedBeforeTheListLoadsFiltersItOnceLoaded() throws Exception {
-        storeCircle("Home", HOME, 300);
-        storeCircle("Office", new LatLng(23.7939, 90.4043), 150);
-        Intent intent = new Intent(app, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", false);
-        GeofenceActivity geofences = Robolectric.buildActivity(GeofenceActivity.class, intent).setup().get();
+        GeofenceActivity geofences = Robolectric.buildActivity(GeofenceActivity.class, plainList()).setup().get();
         EditText search = geofences.findViewById(R.id.mSearchEdittext);
         search.setText("off");
         loaded(geofences, "Home", "Office");
@@ -208,7 +217,7 @@ public class GeofenceActivityTest {
         TestServer.await(() -> geofences.mAdapter.getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = geofences.findViewById(R.id.list_geofence);
-        assertEquals("Office", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textName)).getText().toString());
+        assertEquals("Office", ((TextView) row(rows, 0).findViewById(R.id.textName)).getText().toString());
     }
 
     @Test
@@ -239,5 +248,18 @@ public class GeofenceActivityTest {
         assertEquals(json(corridor).toString(), storedPolygon("Commute_route"));
         list.pause().resume();
         loaded(routes, "Commute");
+    }
+
+    @Test
+    public void parkingGuardFencesTheVehicleAndAlertsOnLeaving() throws Exception {
+        Intent intent = fromDashboard(R.id.menu_parking_guard);
+        LatLng parked = intent.getParcelableExtra("location");
+        GeofenceActivity guard = loaded(Robolectric.buildActivity(GeofenceActivity.class, intent).setup().get(), "Toyota Axio");
+        assertEquals(json(new MapUtils().convertPolygonToCircle(parked, 200)).toString(), storedPolygon("Toyota Axio_park"));
+        TestServer.await(() -> !TestServer.server.store.table("alerts").isEmpty());
+        Map<String, Object> alert = TestServer.server.store.find("alerts", "name", "Toyota Axio");
+        assertEquals("geofence_inout", alert.get("type"));
+        assertEquals(List.of(101L), alert.get("devices"));
+        assertEquals(List.of((long) guard.geofenceList.get(0).getId()), alert.get("geofences"));
     }
 }

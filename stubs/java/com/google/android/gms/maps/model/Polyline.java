@@ -56,8 +56,4 @@ public final class Polyline {
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
-
-    public float getZIndex() {
-        return zIndex;
-    }
 }
