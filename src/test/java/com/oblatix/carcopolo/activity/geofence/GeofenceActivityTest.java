@@ -1,6 +1,7 @@
 package com.oblatix.carcopolo.activity.geofence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -204,18 +205,17 @@ public class GeofenceActivityTest {
         geofences.delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loaded(geofences, "Home", "Office");
-        assertEquals(null, TestServer.server.store.find("geofences", "name", "Garage"));
+        assertNull(TestServer.server.store.find("geofences", "name", "Garage"));
     }
 
     @Test
-    public void searchTypedBeforeTheListLoadsFiltersItOnceLoaded() throws Exception {
+    public void searchTypedBeforeTheListLoadsFiltersItOnceLoaded() {
         GeofenceActivity geofences = Robolectric.buildActivity(GeofenceActivity.class, plainList()).setup().get();
         EditText search = geofences.findViewById(R.id.mSearchEdittext);
         search.setText("off");
         loaded(geofences, "Home", "Office");
         search.setText("offi");
         TestServer.await(() -> geofences.mAdapter.getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = geofences.findViewById(R.id.list_geofence);
         assertEquals("Office", ((TextView) row(rows, 0).findViewById(R.id.textName)).getText().toString());
     }
