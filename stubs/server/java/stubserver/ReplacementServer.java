@@ -41,7 +41,9 @@ public class ReplacementServer {
             AlertApi::register,
             HistoryApi::register,
             ReportApi::register,
-            MaintenanceExpenseApi::register
+            MaintenanceExpenseApi::register,
+            GeofenceApi::register,
+            GeoApi::register
     );
 
     public final Store store;

@@ -35,6 +35,7 @@ import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
 import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
+import com.oblatix.carcopolo.activity.geofence.GeofenceActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -269,6 +270,15 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_reports:
                 if (device != null) startActivity(new Intent(this, GenerateReportActivity.class)
                         .putExtra("id", device.getId()).putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
+                return true;
+            case R.id.menu_geofences:
+            case R.id.menu_route_plans:
+                startActivity(new Intent(this, GeofenceActivity.class)
+                        .putExtra("isRoute", item.getItemId() == R.id.menu_route_plans).putExtra("isPG", false));
+                return true;
+            case R.id.menu_parking_guard:
+                if (device != null) startActivity(new Intent(this, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", true)
+                        .putExtra("location", new LatLng(device.getLat(), device.getLng())).putExtra("deviceid", device.getId()).putExtra("name", device.getName()));
                 return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
