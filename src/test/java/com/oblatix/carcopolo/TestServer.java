@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.oblatix.carcopolo.activity.DashBoardActivity;
 
 import com.oblatix.carcopolo.util.FirebaseRemoteData;
@@ -76,6 +80,14 @@ public final class TestServer {
         DashBoardActivity dashboard = dashboard();
         shadowOf(dashboard).clickMenuItem(menuItem);
         return Robolectric.buildActivity(screen, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
+
+    /** The map a screen's map fragment hands over. */
+    public static GoogleMap map(FragmentActivity activity) {
+        GoogleMap[] map = {null};
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        return map[0];
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive through it). */

@@ -64,13 +64,6 @@ public class DashBoardActivityTest {
         TestServer.stop();
     }
 
-    static GoogleMap map(AppCompatActivity activity) {
-        GoogleMap[] map = {null};
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestServer.await(() -> map[0] != null);
-        return map[0];
-    }
-
     private static String shown(DashBoardActivity activity) {
         return ((TextView) activity.findViewById(R.id.textDeviceName)).getText().toString();
     }
@@ -91,7 +84,7 @@ public class DashBoardActivityTest {
         assertEquals(Arrays.asList("# Cars", "Toyota Axio", "Honda Civic", "# Bikes and trucks", "Yamaha FZ", "Tata Truck"), rows);
         assertEquals("Yamaha FZ", shown(activity));
         List<Store.Point> track = TestServer.server.store.track(103);
-        Marker marker = map(activity).getMarkers().get(0);
+        Marker marker = TestServer.map(activity).getMarkers().get(0);
         assertEquals(new LatLng(track.get(track.size() - 1).lat, track.get(track.size() - 1).lng), marker.getPosition());
         assertEquals(R.drawable.bike_red, marker.getIcon().getResourceId());
 
@@ -141,7 +134,7 @@ public class DashBoardActivityTest {
         assertTrue(list.isFinishing());
         controller.pause().resume();
         assertEquals("Honda Civic", shown(activity));
-        assertEquals(R.drawable.car_blue, map(activity).getMarkers().get(0).getIcon().getResourceId());
+        assertEquals(R.drawable.car_blue, TestServer.map(activity).getMarkers().get(0).getIcon().getResourceId());
     }
 
     @Test
@@ -204,7 +197,7 @@ public class DashBoardActivityTest {
     @Test
     public void mapActivityPutsItsMarkerOnThePoint() {
         Intent intent = new Intent(app, MapActivity.class).putExtra("lat", 23.7939).putExtra("lng", 90.4043);
-        GoogleMap map = map(Robolectric.buildActivity(MapActivity.class, intent).setup().get());
+        GoogleMap map = TestServer.map(Robolectric.buildActivity(MapActivity.class, intent).setup().get());
         assertEquals(new LatLng(23.7939, 90.4043), map.getMarkers().get(0).getPosition());
         assertEquals(new LatLng(23.7939, 90.4043), map.getCameraPosition().target);
     }

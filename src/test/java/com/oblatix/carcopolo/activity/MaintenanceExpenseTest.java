@@ -144,7 +144,7 @@ public class MaintenanceExpenseTest {
         add.findViewById(R.id.relativeSetAddress).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
-        DashBoardActivityTest.map(select).click(new LatLng(23.7939, 90.4043));
+        TestServer.map(select).click(new LatLng(23.7939, 90.4043));
         select.findViewById(R.id.btnDone).performClick();
         shadowOf(add).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("23.793900, 90.404300", ((TextView) add.findViewById(R.id.textSetAddress)).getText().toString());

@@ -71,13 +71,6 @@ public class GeofenceActivityTest {
         TestServer.stop();
     }
 
-    private static GoogleMap map(AppCompatActivity activity) {
-        GoogleMap[] map = {null};
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestServer.await(() -> map[0] != null);
-        return map[0];
-    }
-
     /** The dashboard with its vehicles loaded, then the screen its menu item opens. */
     private static Intent fromDashboard(int item) {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
@@ -150,7 +143,7 @@ public class GeofenceActivityTest {
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         GeofenceAddActivity add = Robolectric.buildActivity(GeofenceAddActivity.class, shadowOf(geofences).getNextStartedActivity()).setup().get();
-        GoogleMap map = map(add);
+        GoogleMap map = TestServer.map(add);
         TestServer.await(() -> shadowOf(add).getLastIntentSenderRequest() != null);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(add).callOnActivityResult(shadowOf(add).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
@@ -171,7 +164,7 @@ public class GeofenceActivityTest {
         list.pause().resume();
         loaded(geofences, "Home", "Office", "School");
         assertEquals(200, geofences.geofenceList.get(2).getRadius(), 1);
-        List<Circle> circles = map(geofences).getCircles();
+        List<Circle> circles = TestServer.map(geofences).getCircles();
         assertEquals(200, circles.get(circles.size() - 1).getRadius(), 1);
         TestServer.await(() -> geofences.geofenceList.get(2).getAddress().equals("23.78060 N, 90.40701 E"));
     }
@@ -185,7 +178,7 @@ public class GeofenceActivityTest {
         row(rows, 2).findViewById(R.id.imgAction).performClick();
 
         GeofenceAddActivity edit = Robolectric.buildActivity(GeofenceAddActivity.class, shadowOf(geofences).getNextStartedActivity()).setup().get();
-        GoogleMap map = map(edit);
+        GoogleMap map = TestServer.map(edit);
         int radius = Integer.parseInt(((TextView) edit.findViewById(R.id.textMovingSpeed)).getText().toString());
         assertEquals(300, radius, 1);
         assertEquals(radius - 120, ((SeekBar) edit.findViewById(R.id.seekBar)).getProgress());
@@ -226,7 +219,7 @@ public class GeofenceActivityTest {
         GeofenceActivity routes = loaded(list.get());
         routes.findViewById(R.id.imgAdd).performClick();
         RoutePlanAddActivity add = Robolectric.buildActivity(RoutePlanAddActivity.class, shadowOf(routes).getNextStartedActivity()).setup().get();
-        GoogleMap map = map(add);
+        GoogleMap map = TestServer.map(add);
 
         setOnMap(add, R.id.textSearchSrc);
         map.click(HOME);

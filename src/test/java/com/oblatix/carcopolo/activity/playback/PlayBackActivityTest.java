@@ -82,13 +82,6 @@ public class PlayBackActivityTest {
         return activity;
     }
 
-    private static GoogleMap map(PlayBackActivity activity) {
-        GoogleMap[] map = {null};
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestServer.await(() -> map[0] != null);
-        return map[0];
-    }
-
     private static long time(Intent intent, String date, String time) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(intent.getStringExtra(date) + " " + intent.getStringExtra(time)).getTime();
     }
@@ -105,7 +98,7 @@ public class PlayBackActivityTest {
         }
         assertTrue(moving.size() >= 2);
 
-        GoogleMap map = map(activity);
+        GoogleMap map = TestServer.map(activity);
         List<LatLng> line = map.getPolylines().get(0).getPoints();
         assertTrue(line.containsAll(moving));
         assertTrue(track.containsAll(line));
@@ -128,7 +121,7 @@ public class PlayBackActivityTest {
         PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No data found!", ShadowToast.getTextOfLatestToast());
-        assertTrue(map(activity).getPolylines().isEmpty());
+        assertTrue(TestServer.map(activity).getPolylines().isEmpty());
     }
 
     @Test
