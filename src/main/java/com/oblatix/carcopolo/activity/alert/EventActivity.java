@@ -144,11 +144,11 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         } else if (requestCode == REQUEST_CODE_FILTER_BY_DATE) {
             // Only an OK result applies a date filter. Any other code from the date screen is
             // ignored.
-            if (resultCode == FilterByTypeActivity.RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 try {
                     boolean isSingleDate = data.getBooleanExtra("isSingleDate", false);
                     // A single day arrives as "yyyy-MM-dd". A range arrives as "MMM dd,yyyy
-                    // hh:mm:ss" and is rewritten to "yyyy-MM-dd hh:mm:ss", the same pattern
+                    // HH:mm:ss" and is rewritten to "yyyy-MM-dd HH:mm:ss", the same pattern
                     // applyFilterByDate uses to parse each event's created_at.
                     if (isSingleDate) {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -156,11 +156,11 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                         Date startDate = formatter.parse(data.getStringExtra("startDate"));
                         applyFilterByDateSingle(startDate);
                     } else {
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         System.out.println("starttiem " + data.getStringExtra("startDate") + " : " + data.getStringExtra("endDate"));
 
-                        Date startDate = formatter.parse(DateUtils.convertOneDateFormatToAnother(data.getStringExtra("startDate"), "MMM dd,yyyy hh:mm:ss", "yyyy-MM-dd hh:mm:ss"));
-                        Date endDate = formatter.parse(DateUtils.convertOneDateFormatToAnother(data.getStringExtra("endDate"), "MMM dd,yyyy hh:mm:ss", "yyyy-MM-dd hh:mm:ss"));
+                        Date startDate = formatter.parse(DateUtils.convertOneDateFormatToAnother(data.getStringExtra("startDate"), "MMM dd,yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
+                        Date endDate = formatter.parse(DateUtils.convertOneDateFormatToAnother(data.getStringExtra("endDate"), "MMM dd,yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                         applyFilterByDate(startDate, endDate);
                         System.out.println("starttiem " + data.getStringExtra("startDate") + " : " + data.getStringExtra("endDate"));
 
@@ -256,10 +256,10 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject itemsObject = jsonObject.getJSONObject("items");
                         System.out.println("Onsuccess called vehicle list");
                         JSONArray dataArray = itemsObject.getJSONArray("data");
-                        String name = "", created_at = "", type = "", address = "", message = "", device_name = "", key = "";
-                        double latitude = 0, longitude = 0, altitude = 0, speed = 0;
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject jsonObject1 = dataArray.getJSONObject(i);
+                            String name = "", created_at = "", type = "", address = "", message = "", device_name = "", key = "";
+                            double latitude = 0, longitude = 0, altitude = 0, speed = 0;
 
                             if (JsonParse.checkJson("name", jsonObject1)) {
                                 name = jsonObject1.getString("name");
@@ -393,10 +393,10 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject itemsObject = jsonObject.getJSONObject("items");
                         System.out.println("Onsuccess called vehicle list");
                         JSONArray dataArray = itemsObject.getJSONArray("data");
-                        String name = "", created_at = "", type = "", address = "", message = "", device_name = "", key = "";
-                        double latitude = 0, longitude = 0, altitude = 0, speed = 0;
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject jsonObject1 = dataArray.getJSONObject(i);
+                            String name = "", created_at = "", type = "", address = "", message = "", device_name = "", key = "";
+                            double latitude = 0, longitude = 0, altitude = 0, speed = 0;
 
                             if (JsonParse.checkJson("name", jsonObject1)) {
                                 name = jsonObject1.getString("name");
@@ -552,7 +552,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
      */
     private void applyFilterByDate(Date startDate, Date endDate) throws ParseException {
         alerts_events.clear();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (int j = 0; j < alertList.size(); j++) {
             Alert alert = alertList.get(j);
             String puts = alert.getCreated_at();

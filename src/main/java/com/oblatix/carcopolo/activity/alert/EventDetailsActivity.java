@@ -235,7 +235,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
     private void getAddress(double latitude, double longitude)
     {
 
-        String url = "https://nominatim.openstreetmap.org/reverse?addressdetails=1&format=json&zoom=18&lat=" + latitude + "&lon=" + longitude;
+        String url = URLs.NOMINATIM_URL + "&lat=" + latitude + "&lon=" + longitude;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
@@ -292,7 +292,7 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
             System.out.println("Params " + requestParams.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(URLs.TIME_OUT);
-            String url = "https://nominatim.openstreetmap.org/reverse?addressdetails=1&format=json&zoom=18";
+            String url = URLs.NOMINATIM_URL;
             client.get(url, requestParams, new AsyncHttpResponseHandler()
             {
 
