@@ -39,6 +39,9 @@ public class ReplacementServer {
             PaymentApi::register,
             DriverApi::register,
             AlertApi::register,
+            HistoryApi::register,
+            ReportApi::register,
+            MaintenanceExpenseApi::register,
             EventApi::register
     );
 

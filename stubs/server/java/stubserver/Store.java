@@ -123,6 +123,8 @@ public class Store {
             long time = midnight;
             for (int trip = 0; trip < startMinutes.length; trip++) {
                 long start = midnight + (startMinutes[trip] + random.nextInt(40)) * 60_000L;
+                // Today's first trip is under way by now, whatever the hour, so today always has data.
+                if (day == 0 && trip == 0) start = Math.max(midnight, Math.min(start, now - 45 * 60_000L));
                 for (; time < start; time += 15 * 60_000L) points.add(new Point(time, lat, lng, 0, 0));
                 time = start;
                 double toLat, toLng;

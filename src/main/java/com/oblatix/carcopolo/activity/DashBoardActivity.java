@@ -28,9 +28,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
+import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
+import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
+import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -257,6 +261,15 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutActivity.class));
                 return true;
+            case R.id.menu_playback:
+                if (device != null) {
+                    startActivity(new Intent(this, PlayBackSelectionTimeActivity.class).putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                }
+                return true;
+            case R.id.menu_reports:
+                if (device != null) startActivity(new Intent(this, GenerateReportActivity.class)
+                        .putExtra("id", device.getId()).putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
+                return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
                 return true;
@@ -278,6 +291,12 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_alert_settings:
                 if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
                         .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_maintenance:
+                if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
+                return true;
+            case R.id.menu_expenses:
+                if (device != null) startActivity(new Intent(this, ExpenseListActivity.class).putExtra("deviceid", device.getId()));
                 return true;
         }
         return super.onOptionsItemSelected(item);
