@@ -1,10 +1,11 @@
 /*
- * Part of the replacement server (stubs/server): a device's events (get_events), newest first. They
- * are found on the device's stored track by the user's active alerts naming the device (AlertApi's
- * alerts table): overspeed where the speed passes the alert's value, stop_duration where the device
- * has stood still that many minutes, offline_duration where the track falls silent that long, and
- * zone_in / zone_out where it enters or leaves one of the alert's geofences (point in polygon).
- * The tracks carry no ignition, so idle_duration alerts find nothing.
+ * Part of the replacement server (stubs/server): the events of one device (device_id) or of all the
+ * user's devices (get_events), newest first. They are found on each device's stored track by the
+ * user's active alerts naming the device (AlertApi's alerts table): overspeed where the speed passes
+ * the alert's value, stop_duration where the device has stood still that many minutes,
+ * offline_duration where the track falls silent that long, and zone_in / zone_out where it enters
+ * or leaves one of the alert's geofences (point in polygon). The tracks carry no ignition, so
+ * idle_duration alerts find nothing.
  */
 package stubserver;
 
@@ -23,15 +24,20 @@ class EventApi {
     static void register(ReplacementServer s) {
         s.route("/api/get_events", request -> {
             Object userId = request.user().get("id");
-            Map<String, Object> device = s.store.find("devices", "id", request.intParam("device_id"));
-            if (device == null || !String.valueOf(device.get("user_id")).equals(String.valueOf(userId)))
-                throw new ReplacementServer.Refused(404, "Device not found.");
-            long deviceId = ((Number) device.get("id")).longValue();
-            List<Point> track = s.store.track(deviceId);
+            List<Map<String, Object>> devices = s.store.where("devices", "user_id", userId);
+            if (request.param("device_id") != null) {
+                devices = List.of(s.store.find("devices", "id", request.intParam("device_id")));
+                if (devices.get(0) == null || !String.valueOf(devices.get(0).get("user_id")).equals(String.valueOf(userId)))
+                    throw new ReplacementServer.Refused(404, "Device not found.");
+            }
             List<Map<String, Object>> events = new ArrayList<>();
-            for (Map<String, Object> alert : s.store.where("alerts", "user_id", userId)) {
-                boolean active = !"0".equals(String.valueOf(alert.get("active")));
-                if (active && ((List<?>) alert.get("devices")).contains(deviceId)) events(s.store, alert, device, track, events);
+            for (Map<String, Object> device : devices) {
+                long deviceId = ((Number) device.get("id")).longValue();
+                for (Map<String, Object> alert : s.store.where("alerts", "user_id", userId)) {
+                    boolean active = !"0".equals(String.valueOf(alert.get("active")));
+                    if (active && ((List<?>) alert.get("devices")).contains(deviceId))
+                        events(s.store, alert, device, s.store.track(deviceId), events);
+                }
             }
             events.sort(Comparator.comparing((Map<String, Object> e) -> (Long) e.get("at")).reversed());
             for (Map<String, Object> event : events) event.remove("at");

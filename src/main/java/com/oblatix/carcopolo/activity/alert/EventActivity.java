@@ -236,7 +236,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
      */
     public void getAlert() {
 
-        String url = URLs.BASE_URL + URLs.GET_ALERTS;
+        String url = URLs.BASE_URL + URLs.GET_EVENTS;
         try {
             RequestParams params = new RequestParams();
             params.put("lang", "en");
