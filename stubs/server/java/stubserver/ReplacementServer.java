@@ -42,6 +42,8 @@ public class ReplacementServer {
             HistoryApi::register,
             ReportApi::register,
             MaintenanceExpenseApi::register,
+            GeofenceApi::register,
+            GeoApi::register,
             EventApi::register
     );
 

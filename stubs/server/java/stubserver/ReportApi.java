@@ -54,12 +54,6 @@ public class ReportApi {
                 default: throw new Refused(422, "Unknown report type.");
             }
         });
-
-        // TEMPORARY until the geofence area (issue 8) lands with its own get_geofences: the user's geofences.
-        s.route("/api/get_geofences", request -> {
-            Map<String, Object> user = request.user();
-            return Map.of("items", Map.of("geofences", store.where("geofences", "user_id", user.get("id"))));
-        });
     }
 
     private static long time(Request request, String name) {
