@@ -43,7 +43,8 @@ public class ReplacementServer {
             ReportApi::register,
             MaintenanceExpenseApi::register,
             GeofenceApi::register,
-            GeoApi::register
+            GeoApi::register,
+            EventApi::register
     );
 
     public final Store store;

@@ -32,6 +32,7 @@ import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
 import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
+import com.oblatix.carcopolo.activity.alert.EventActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
 import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
@@ -301,6 +302,10 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_alert_settings:
                 if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
                         .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_events:
+                if (device != null) startActivity(new Intent(this, EventActivity.class).putExtra("deviceid", device.getId())
+                        .putExtra("devicename", device.getName()).putExtra("device_icon", device.getAdditional()));
                 return true;
             case R.id.menu_maintenance:
                 if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
