@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
@@ -186,9 +184,6 @@ public class EventActivityTest {
         TestServer.await(() -> address.length() > 0);
         assertEquals(String.format(Locale.US, "%.5f N, %.5f E", event.getLat(), event.getLon()), address.getText().toString());
         assertEquals(event.getName(), ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
-        GoogleMap[] map = {null};
-        ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestServer.await(() -> map[0] != null);
-        assertEquals(new LatLng(event.getLat(), event.getLon()), map[0].getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(event.getLat(), event.getLon()), TestServer.map(details).getMarkers().get(0).getPosition());
     }
 }
