@@ -1,10 +1,12 @@
 package com.oblatix.carcopolo.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
@@ -28,7 +30,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
+import com.oblatix.carcopolo.activity.search.MylocationActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
@@ -38,6 +43,7 @@ import com.oblatix.carcopolo.interfacepkg.DashBoardView;
 import com.oblatix.carcopolo.model.Sensor;
 import com.oblatix.carcopolo.model.VehicleList;
 import com.oblatix.carcopolo.service.TimerService;
+import com.oblatix.carcopolo.util.MyLocation;
 import com.oblatix.carcopolo.util.MySharedPref;
 
 import org.json.JSONArray;
@@ -236,6 +242,28 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
         }
     }
 
+    /** With the permission, the phone's first fix opens the route from it to the selected vehicle. */
+    PermissionListener myLocationPermission = new PermissionListener() {
+        @Override
+        public void onPermissionGranted() {
+            boolean asked = new MyLocation().getLocation(DashBoardActivity.this, new MyLocation.LocationResult() {
+                @Override
+                public void gotLocation(Location location) {
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("mylocation", new LatLng(location.getLatitude(), location.getLongitude()));
+                    bundle.putParcelable("devicelocation", new LatLng(device.getLat(), device.getLng()));
+                    startActivity(new Intent(DashBoardActivity.this, MylocationActivity.class).putExtra("online", device.getOnline())
+                            .putExtra("additional", device.getAdditional()).putExtra("bundle", bundle));
+                }
+            });
+            if (!asked) Toast.makeText(getApplicationContext(), "Please turn on location", Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+        }
+    };
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dashboard_menu, menu);
@@ -278,6 +306,11 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_alert_settings:
                 if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
                         .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_my_location:
+                if (device != null) new TedPermission(this).setPermissionListener(myLocationPermission)
+                        .setDeniedMessage("Allow the location permission to see the route from your location")
+                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).check();
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -247,12 +247,15 @@ public class MylocationSearchActivity extends AppCompatActivity
     @Override
     public void onSavedPlaceClick(ArrayList<SavedAddress> list, int position) {
         // A null list is ignored. An out-of-range position throws inside the try and is swallowed.
-        // These coordinates are put as Strings, unlike the doubles in click().
+        // The saved Strings go back as doubles, as in click().
         if (list != null) {
             try {
                 Intent intent = new Intent();
-                intent.putExtra("lat", String.valueOf(list.get(position).getLatitude()));
-                intent.putExtra("lng", String.valueOf(list.get(position).getLongitude()));
+                intent.putExtra("lat", Double.parseDouble(list.get(position).getLatitude()));
+                intent.putExtra("lng", Double.parseDouble(list.get(position).getLongitude()));
+                setResult(RESULT_OK, intent);
+                hideKeyboard();
+                finish();
 
             } catch (Exception e) {
 
