@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -57,6 +58,7 @@ public class MylocationActivityTest {
         fix.setLatitude(PHONE.latitude);
         fix.setLongitude(PHONE.longitude);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(MylocationActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
