@@ -1,6 +1,7 @@
 package com.oblatix.carcopolo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -66,7 +67,7 @@ public class MylocationActivityTest {
     private static List<LatLng> route(GoogleMap map, LatLng from, LatLng to) {
         TestServer.await(() -> map.getPolylines().size() == 1 && near(map.getPolylines().get(0).getPoints().get(0), from));
         List<LatLng> line = map.getPolylines().get(0).getPoints();
-        assertEquals(true, near(line.get(line.size() - 1), to));
+        assertTrue(near(line.get(line.size() - 1), to));
         return line;
     }
 
