@@ -39,7 +39,12 @@ public class ReplacementServer {
             PaymentApi::register,
             DriverApi::register,
             AlertApi::register,
-            HistoryApi::register
+            HistoryApi::register,
+            ReportApi::register,
+            MaintenanceExpenseApi::register,
+            GeofenceApi::register,
+            GeoApi::register,
+            EventApi::register
     );
 
     public final Store store;

@@ -32,11 +32,16 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
+import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.search.MylocationActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
+import com.oblatix.carcopolo.activity.alert.EventActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
 import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
+import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
+import com.oblatix.carcopolo.activity.geofence.GeofenceActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -291,6 +296,19 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                     startActivity(new Intent(this, PlayBackSelectionTimeActivity.class).putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
                 }
                 return true;
+            case R.id.menu_reports:
+                if (device != null) startActivity(new Intent(this, GenerateReportActivity.class)
+                        .putExtra("id", device.getId()).putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
+                return true;
+            case R.id.menu_geofences:
+            case R.id.menu_route_plans:
+                startActivity(new Intent(this, GeofenceActivity.class)
+                        .putExtra("isRoute", item.getItemId() == R.id.menu_route_plans).putExtra("isPG", false));
+                return true;
+            case R.id.menu_parking_guard:
+                if (device != null) startActivity(new Intent(this, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", true)
+                        .putExtra("location", new LatLng(device.getLat(), device.getLng())).putExtra("deviceid", device.getId()).putExtra("name", device.getName()));
+                return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
                 return true;
@@ -317,6 +335,16 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 if (device != null) new TedPermission(this).setPermissionListener(myLocationPermission)
                         .setDeniedMessage("Allow the location permission to see the route from your location")
                         .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).check();
+                return true;
+            case R.id.menu_events:
+                if (device != null) startActivity(new Intent(this, EventActivity.class).putExtra("deviceid", device.getId())
+                        .putExtra("devicename", device.getName()).putExtra("device_icon", device.getAdditional()));
+                return true;
+            case R.id.menu_maintenance:
+                if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
+                return true;
+            case R.id.menu_expenses:
+                if (device != null) startActivity(new Intent(this, ExpenseListActivity.class).putExtra("deviceid", device.getId()));
                 return true;
         }
         return super.onOptionsItemSelected(item);

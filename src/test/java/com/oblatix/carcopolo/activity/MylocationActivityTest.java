@@ -78,7 +78,7 @@ public class MylocationActivityTest {
     @Test
     public void drawsTheRouteFromThePhoneToTheVehicle() {
         MylocationActivity screen = fromDashboard();
-        GoogleMap map = DashBoardActivityTest.map(screen);
+        GoogleMap map = TestServer.map(screen);
         route(map, PHONE, vehicle);
         assertEquals(screen.getResources().getColor(R.color.polyline_color_shortest), map.getPolylines().get(0).getColor());
         List<Marker> markers = map.getMarkers();
@@ -91,7 +91,7 @@ public class MylocationActivityTest {
     @Test
     public void aPlacePickedInSearchRedrawsTheRouteFromThere() {
         MylocationActivity screen = fromDashboard();
-        GoogleMap map = DashBoardActivityTest.map(screen);
+        GoogleMap map = TestServer.map(screen);
         route(map, PHONE, vehicle);
 
         screen.findViewById(R.id.linearMylocation).performClick();
