@@ -38,7 +38,8 @@ public class ReplacementServer {
             DocumentApi::register,
             PaymentApi::register,
             DriverApi::register,
-            AlertApi::register
+            AlertApi::register,
+            PoiApi::register
     );
 
     public final Store store;

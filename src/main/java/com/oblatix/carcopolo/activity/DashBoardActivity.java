@@ -279,6 +279,9 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
                 if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
                         .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
                 return true;
+            case R.id.menu_poi:
+                startActivity(new Intent(this, PoiListActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.util.MySharedPref;
 import com.oblatix.carcopolo.util.URLs;
 import com.oblatix.carcopolo.util.Utils;
@@ -140,7 +141,7 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
                         (i == KeyEvent.KEYCODE_ENTER)) {
                     animateBaktoY(false);
                     return true;
-                } else if (keyEvent.getAction() == KeyEvent.KEYCODE_BACK) {
+                } else if (i == KeyEvent.KEYCODE_BACK) {
                     animateBaktoY(false);
 
                     return true;
@@ -231,7 +232,7 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
                 if (isValidated()) {
                     System.out.println("param id " + getIntent().getBooleanExtra("isEditable", false));
                     if (getIntent().getBooleanExtra("isEditable", false))
-                        addGeofence();
+                        editGeofence();
                     else
                         addGeofence();
 
@@ -258,7 +259,7 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
                 IS_SET_ON_MAP = false;
                 textSearch.setText("Search Address...");
                 pin_map.setVisibility(View.GONE);
-                Intent intent = new Intent(PoiAddActivity.this, SearchActivity.class);
+                Intent intent = new Intent(PoiAddActivity.this, MylocationSearchActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
@@ -510,8 +511,16 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Posts a new POI. Coordinates are read from the marker, not from latLng. Exceptions thrown
-     * while building the request are caught and logged.
+     * The POI's place: in set-on-map mode the picked point (latLng), else the marker, which
+     * isValidated ensures.
+     */
+    private LatLng point() {
+        return IS_SET_ON_MAP ? latLng : marker.getPosition();
+    }
+
+    /**
+     * Posts a new POI at point(). Exceptions thrown while building the request are caught and
+     * logged.
      */
     public void addGeofence() {
         try {
@@ -524,8 +533,8 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
             requestParams.put("description", "");
             requestParams.put("map_icon_id", 1);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("lat", marker.getPosition().latitude);
-            jsonObject.put("lng", marker.getPosition().longitude);
+            jsonObject.put("lat", point().latitude);
+            jsonObject.put("lng", point().longitude);
             // The coordinates go as one nested JSON value with "lat" and "lng" keys.
             requestParams.put("coordinates", jsonObject);
 
@@ -577,8 +586,8 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Posts a name change with the "id" extra to EDIT_POI. getExtras() must be non-null or the
-     * outer catch logs the failure.
+     * Posts the name and point() with the "id" extra to EDIT_POI. getExtras() must be non-null or
+     * the outer catch logs the failure.
      */
     public void editGeofence() {
         try {
@@ -588,8 +597,9 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
             requestParams.put("name", etGeofence.getText().toString());
             requestParams.put("id", getIntent().getExtras().getInt("id"));
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("lat", marker.getPosition().latitude);
-            jsonObject.put("lng", marker.getPosition().longitude);
+            jsonObject.put("lat", point().latitude);
+            jsonObject.put("lng", point().longitude);
+            requestParams.put("coordinates", jsonObject);
 
             Uri builtUri = Uri.parse(URLs.BASE_URL + URLs.EDIT_POI).buildUpon()
                     .appendQueryParameter("lang", "en")
