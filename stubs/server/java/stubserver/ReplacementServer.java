@@ -39,6 +39,11 @@ public class ReplacementServer {
             PaymentApi::register,
             DriverApi::register,
             AlertApi::register,
+            HistoryApi::register,
+            ReportApi::register,
+            MaintenanceExpenseApi::register,
+            GeofenceApi::register,
+            GeoApi::register,
             PoiApi::register
     );
 

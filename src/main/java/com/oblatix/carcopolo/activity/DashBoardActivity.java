@@ -28,9 +28,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
+import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.Query.QueryListActivity;
 import com.oblatix.carcopolo.activity.vehiclelist.VehicleActivity;
 import com.oblatix.carcopolo.activity.settings.AlertSettingsActivity;
+import com.oblatix.carcopolo.activity.playback.PlayBackSelectionTimeActivity;
+import com.oblatix.carcopolo.activity.report.GenerateReportActivity;
+import com.oblatix.carcopolo.activity.geofence.GeofenceActivity;
 import com.oblatix.carcopolo.adapter.ParameteAdapater;
 import com.oblatix.carcopolo.driver.DriverListActivity;
 import com.oblatix.carcopolo.interfaceImpl.DashBoardPresenterImpl;
@@ -257,6 +262,24 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutActivity.class));
                 return true;
+            case R.id.menu_playback:
+                if (device != null) {
+                    startActivity(new Intent(this, PlayBackSelectionTimeActivity.class).putExtra("deviceid", device.getId()).putExtra("devicename", device.getName()));
+                }
+                return true;
+            case R.id.menu_reports:
+                if (device != null) startActivity(new Intent(this, GenerateReportActivity.class)
+                        .putExtra("id", device.getId()).putExtra("devicename", device.getName()).putExtra("listDevices", listDevices));
+                return true;
+            case R.id.menu_geofences:
+            case R.id.menu_route_plans:
+                startActivity(new Intent(this, GeofenceActivity.class)
+                        .putExtra("isRoute", item.getItemId() == R.id.menu_route_plans).putExtra("isPG", false));
+                return true;
+            case R.id.menu_parking_guard:
+                if (device != null) startActivity(new Intent(this, GeofenceActivity.class).putExtra("isRoute", false).putExtra("isPG", true)
+                        .putExtra("location", new LatLng(device.getLat(), device.getLng())).putExtra("deviceid", device.getId()).putExtra("name", device.getName()));
+                return true;
             case R.id.menu_logout:
                 dashBoardPresenter.onLogout(this);
                 return true;
@@ -278,6 +301,12 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_alert_settings:
                 if (device != null) startActivity(new Intent(this, AlertSettingsActivity.class)
                         .putExtra("deviceid", Integer.parseInt(device.getId())).putExtra("devicename", device.getName()));
+                return true;
+            case R.id.menu_maintenance:
+                if (device != null) startActivity(new Intent(this, MaintenanceListActivity.class).putExtra("deviceid", device.getId()));
+                return true;
+            case R.id.menu_expenses:
+                if (device != null) startActivity(new Intent(this, ExpenseListActivity.class).putExtra("deviceid", device.getId()));
                 return true;
             case R.id.menu_poi:
                 startActivity(new Intent(this, PoiListActivity.class));

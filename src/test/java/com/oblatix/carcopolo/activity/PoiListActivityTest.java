@@ -18,8 +18,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.model.Poi;
-import com.oblatix.carcopolo.util.URLs;
+import com.google.android.libraries.places.api.model.Place;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,11 +82,14 @@ public class PoiListActivityTest {
         return map[0];
     }
 
-    /** The search screen the address field opens, answered with a result code (and coordinates). */
-    private static void search(PoiAddActivity add, int resultCode, Intent result) {
+    /** The search screen the address field opens: the user picks a place, or "set on map" (null). */
+    private static void search(PoiAddActivity add, Place place) {
         add.findViewById(R.id.textSearch).performClick();
-        Intent search = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(search, resultCode, result);
+        Intent intent = shadowOf(add).getNextStartedActivityForResult().intent;
+        MylocationSearchActivity search = Robolectric.buildActivity(MylocationSearchActivity.class, intent).setup().get();
+        if (place == null) search.findViewById(R.id.linearSetOnMap).performClick();
+        else search.click(place);
+        shadowOf(add).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     /** Names the point, saves it and waits for the screen to close. */
@@ -105,7 +109,7 @@ public class PoiListActivityTest {
         pois.findViewById(R.id.imgAdd).performClick();
         PoiAddActivity add = started(pois);
         GoogleMap map = map(add);
-        search(add, Activity.RESULT_OK, new Intent().putExtra("lat", HOME.latitude).putExtra("lng", HOME.longitude));
+        search(add, new Place(HOME));
         assertEquals(HOME, map.getMarkers().get(0).getPosition());
         save(add, "Home");
         assertEquals("{\"lat\":23.7806,\"lng\":90.407}", stored("Home"));
@@ -113,7 +117,7 @@ public class PoiListActivityTest {
         pois.findViewById(R.id.imgAdd).performClick();
         PoiAddActivity pick = started(pois);
         GoogleMap pickMap = map(pick);
-        search(pick, URLs.SET_ON_MAP, new Intent());
+        search(pick, null);
         assertEquals(View.VISIBLE, pick.findViewById(R.id.pin_map).getVisibility());
         pickMap.longClick(OFFICE);
         save(pick, "Office");
@@ -137,7 +141,7 @@ public class PoiListActivityTest {
         PoiAddActivity edit = started(pois);
         GoogleMap map = map(edit);
         assertEquals(HOME, map.getMarkers().get(0).getPosition());
-        search(edit, URLs.SET_ON_MAP, new Intent());
+        search(edit, null);
         map.longClick(OFFICE);
         save(edit, "Office");
         assertEquals(1, TestServer.server.store.table("map_icons").size());
