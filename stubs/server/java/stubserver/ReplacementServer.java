@@ -44,6 +44,7 @@ public class ReplacementServer {
             MaintenanceExpenseApi::register,
             GeofenceApi::register,
             GeoApi::register,
+            EventApi::register,
             PoiApi::register
     );
 
