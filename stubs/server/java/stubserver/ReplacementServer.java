@@ -44,7 +44,8 @@ public class ReplacementServer {
             MaintenanceExpenseApi::register,
             GeofenceApi::register,
             GeoApi::register,
-            EventApi::register
+            EventApi::register,
+            PoiApi::register
     );
 
     public final Store store;

@@ -346,6 +346,9 @@ public class DashBoardActivity extends AppCompatActivity implements DashBoardVie
             case R.id.menu_expenses:
                 if (device != null) startActivity(new Intent(this, ExpenseListActivity.class).putExtra("deviceid", device.getId()));
                 return true;
+            case R.id.menu_poi:
+                startActivity(new Intent(this, PoiListActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
