@@ -111,7 +111,7 @@ public class AlarmUtils {
         notificationIntent.putExtra(AlarmReceiver.NOTIFICATION, getNotification(context,docType,calDateRequestMain, cal,vehicleNick));
         // The request code is what keeps alarms apart. cancelAlarms must be given the same code to
         // remove this alarm.
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, calDateRequestMain, notificationIntent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, calDateRequestMain, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // On M and later, setAndAllowWhileIdle still fires in Doze. On KitKat and later, plain set
         // may be deferred, so setExact is used. Before KitKat, set is already exact.
@@ -142,7 +142,7 @@ public class AlarmUtils {
         final Intent notificationIntent = new Intent(context, AlarmReceiver.class);
         notificationIntent.putExtra(AlarmReceiver.NOTIFICATION_ID, calDateRequestMain);
         notificationIntent.putExtra(AlarmReceiver.NOTIFICATION, getNotification(context,docType,calDateRequestMain, cal,vehicleNick));
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, calDateRequestMain, notificationIntent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, calDateRequestMain, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             alarmManager.setAndAllowWhileIdle( AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent );

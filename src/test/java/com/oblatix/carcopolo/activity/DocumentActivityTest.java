@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -142,7 +144,7 @@ public class DocumentActivityTest {
     }
 
     @Test
-    public void fitnessCertificateIsUploadedListedRemindedAndDeleted() throws Exception {
+    public void fitnessCertificateIsUploadedListedRemindedRedatedAndDeleted() throws Exception {
         DocumentActivity activity = open();
         ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.profileTabs)).getTabAt(3).select();
         View tab = loaded(activity, FitnessCertificateFragment.class);
@@ -166,6 +168,21 @@ public class DocumentActivityTest {
         deliver(shadowOf(reminder.operation).getSavedIntent());
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Fitness Certificate of Toyota Axio will be expired on Nov 25, 2030", shadowOf(shown).getContentText());
+
+        // Edited with a new photo and date: the reminder moves and names the new date.
+        tab.findViewById(R.id.btnSend).performClick();
+        takePhoto(activity, tab);
+        tab.findViewById(R.id.linearDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 5, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(tab);
+        reminder = alarms.peekNextScheduledAlarm();
+        assertEquals(at0901(2031, 6, 29), reminder.getTriggerAtMs());
+        deliver(shadowOf(reminder.operation).getSavedIntent());
+        shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Fitness Certificate of Toyota Axio will be expired on Jun 30, 2031", shadowOf(shown).getContentText());
 
         tab.findViewById(R.id.btnSend).performClick();
         tab.findViewById(R.id.btnDelete).performClick();
