@@ -1,7 +1,8 @@
 /*
  * Part of the replacement server (stubs/server): the map services the app calls beside the
  * tracking API. /reverse stands in for Nominatim's reverse geocoding (URLs.NOMINATIM_URL): a plain
- * geocoder whose display_name is made from the point itself. /maps/api/directions/json stands in
+ * geocoder whose display_name is made from the point itself; /search for its place search: the
+ * seeded places whose name holds the query q, with name, display_name, lat and lon. /maps/api/directions/json stands in
  * for Google Directions (URLs.DIRECTIONS_URL): between origin and destination a straight route
  * and, with alternatives=true, a dog-leg by the corner at the destination's latitude and the
  * origin's longitude; each with encoded polylines, distance (great-circle) and duration (30 km/h).
@@ -29,6 +30,19 @@ class GeoApi {
             place.put("display_name", String.format(Locale.US, "%.5f %s, %.5f %s",
                     Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E"));
             return place;
+        });
+
+        s.route("/search", request -> {
+            String query = request.required("q").trim().toLowerCase(Locale.ROOT);
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> place : s.store.table("places")) {
+                if (!String.valueOf(place.get("name")).toLowerCase(Locale.ROOT).contains(query)) continue;
+                Map<String, Object> result = new LinkedHashMap<>(place);
+                result.put("lat", String.valueOf(place.get("lat")));
+                result.put("lon", String.valueOf(place.get("lon")));
+                found.add(result);
+            }
+            return found;
         });
 
         s.route("/maps/api/directions/json", request -> {

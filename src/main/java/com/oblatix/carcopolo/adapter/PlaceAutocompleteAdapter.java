@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oblatix.carcopolo.R;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
@@ -22,6 +23,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
 import java.util.ArrayList;
@@ -78,7 +80,9 @@ public class PlaceAutocompleteAdapter extends RecyclerView.Adapter<PlaceAutocomp
     private List<AutocompletePrediction> getPredictions(String query) {
         FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder().setQuery(query).build();
         try {
-            return Tasks.await(placesClient.findAutocompletePredictions(request), 60, TimeUnit.SECONDS).getAutocompletePredictions();
+            Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(request);
+            // await throws on the main thread, so a task that is already complete is read directly.
+            return (task.isComplete() ? task.getResult() : Tasks.await(task, 60, TimeUnit.SECONDS)).getAutocompletePredictions();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();

@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.libraries.places.api.model.Place;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
 import com.oblatix.carcopolo.activity.search.MylocationActivity;
@@ -89,7 +93,7 @@ public class MylocationActivityTest {
     }
 
     @Test
-    public void aPlacePickedInSearchRedrawsTheRouteFromThere() {
+    public void aPlaceTypedAndTappedInSearchRedrawsTheRouteFromThere() {
         MylocationActivity screen = fromDashboard();
         GoogleMap map = TestServer.map(screen);
         route(map, PHONE, vehicle);
@@ -97,9 +101,16 @@ public class MylocationActivityTest {
         screen.findViewById(R.id.linearMylocation).performClick();
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
         MylocationSearchActivity picker = Robolectric.buildActivity(MylocationSearchActivity.class, search).setup().get();
-        LatLng office = new LatLng(23.7939, 90.4043);
-        picker.click(new Place(office));
+        ((EditText) picker.findViewById(R.id.search_et_main)).setText("banani");
+        RecyclerView suggestions = picker.findViewById(R.id.list_search);
+        TestServer.await(() -> suggestions.getAdapter().getItemCount() == 2);
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        suggestions.layout(0, 0, 1000, 1000);
+        View first = suggestions.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Banani, Dhaka, Bangladesh", ((TextView) first.findViewById(R.id.area)).getText().toString());
+        first.findViewById(R.id.predictedRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(screen).receiveResult(search, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        route(map, office, vehicle);
+        route(map, new LatLng(23.7937, 90.4066), vehicle);
     }
 }

@@ -1,39 +1,50 @@
 /*
  * Stand-in for the Places SDK's PlacesClient (see Places). Suggestions for a query come from the
- * platform geocoder (android.location.Geocoder, the phone's own geocoding service) by name; a
- * suggestion's place id carries its position ("lat,lng"), which fetchPlace reads back. Answers
+ * place search of the Nominatim setting (URLs.NOMINATIM_URL, its /search beside /reverse; answered
+ * here by the replacement server), asked at once, so the task is complete when it is handed back;
+ * a suggestion's place id carries its position ("lat,lng"), which fetchPlace reads back. Answers
  * come through Tasks, as the real client's do.
  */
 package com.google.android.libraries.places.api.net;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
+import com.oblatix.carcopolo.util.URLs;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PlacesClient {
-    private final Context context;
 
     public PlacesClient(Context context) {
-        this.context = context;
     }
 
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
         List<AutocompletePrediction> predictions = new ArrayList<>();
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocationName(request.getQuery(), 5);
-            for (Address address : addresses == null ? new ArrayList<Address>() : addresses) {
-                if (!address.hasLatitude() || !address.hasLongitude()) continue;
-                predictions.add(new AutocompletePrediction(address.getLatitude() + "," + address.getLongitude(),
-                        address.getFeatureName(), address.getAddressLine(0)));
+            String url = URLs.NOMINATIM_URL.replace("/reverse?", "/search?") + "&q=" + URLEncoder.encode(request.getQuery(), "UTF-8");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = new URL(url).openStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            }
+            JSONArray places = new JSONArray(body.toString("UTF-8"));
+            for (int i = 0; i < places.length(); i++) {
+                JSONObject place = places.getJSONObject(i);
+                predictions.add(new AutocompletePrediction(place.getString("lat") + "," + place.getString("lon"),
+                        place.optString("name"), place.optString("display_name")));
             }
         } catch (Exception e) {
             return Tasks.forException(e);
