@@ -1,7 +1,7 @@
 /*
  * The replacement server (stubs/server): one small JDK HTTP server on 127.0.0.1 that stands in for
  * every outside HTTP API the app calls (tracking API, vendor API, ticketing API, reverse geocoding,
- * directions, payment page). Its data lives in memory (Store), seeded from seed.json beside it; every
+ * directions, payment and About pages). Its data lives in memory (Store), seeded from seed.json beside it; every
  * answer is computed from that store and the request. Each area of the app registers its endpoints
  * in its own class (see AREAS).
  *
@@ -45,7 +45,8 @@ public class ReplacementServer {
             GeofenceApi::register,
             GeoApi::register,
             EventApi::register,
-            PoiApi::register
+            PoiApi::register,
+            AboutPages::register
     );
 
     public final Store store;

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (stubs/server): the report types and the reports on the vendor API
  * (URLs.BTRAC_BASE_URL), computed for one device and window [date_from, date_to] from its stored
- * track. A point's speed holds until the next point. Overspeed: runs above the device's speed_limit;
+ * track. A point's speed holds until the next point. Overspeed: runs above the posted speed_limit;
  * stops: runs at speed 0 (with the device's driver); trips: runs above 0; offline: silences longer
  * than OFFLINE_AFTER (up to the window's end, or now); geofence visits: runs inside the polygon (ray
  * casting). The tracks carry no ignition, so the engine counts as on while moving (no idle time).
@@ -46,7 +46,7 @@ public class ReportApi {
             switch (request.intParam("type")) {
                 case 1: return Map.of("data", general(track));
                 case 4: return Map.of("data", trips(track));
-                case 5: return Map.of("data", overspeeds(track, ((Number) device.get("speed_limit")).doubleValue()));
+                case 5: return Map.of("data", overspeeds(track, request.intParam("speed_limit")));
                 case 7: return Map.of("data", visits(store, user, request.required("geofence_id"), track));
                 case 38: return Map.of("data", offline(store, device, track, Math.min(to, System.currentTimeMillis())));
                 case 40: return Map.of("data", stops(track, store.find("drivers", "device_id", id)));

@@ -204,6 +204,8 @@ public class ReportsTest {
 
     @Test
     public void overspeedTableAndGraphShowThePeriodsAboveTheLimit() throws Exception {
+        // The vehicle's own limit differs from the 60 km/h the app posts; the report follows the app.
+        TestServer.server.store.find("devices", "id", 101).put("speed_limit", 40);
         OverspeedGraphicalReportActivity screen = open(OverspeedGraphicalReportActivity.class, apply(filter(), "Overspeed", yesterday, yesterday));
         awaitLoaded(screen.getWindow().getDecorView());
         List<View> rows = rows(screen.adapter.getItem(0).getView().findViewById(R.id.recyclerView));
