@@ -1,11 +1,10 @@
 /*
  * Part of the replacement server (stubs/server): sign-in. Login issues a user_api_hash, the push
- * token is kept on the user, a forgotten password gets a one-time code and a session to change it
- * with, and logout ends the session.
+ * token is kept on the user, a forgotten password gets a one-time code, the right code a session to
+ * change it with, and logout ends the session.
  */
 package stubserver;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -32,11 +31,18 @@ public class AuthApi {
             String email = request.required("email").trim();
             Map<String, Object> user = store.find("users", "email", email);
             if (user == null) return Map.of("status", 0, "message", "No account for " + email + ".");
-            String otp = String.valueOf(1000 + RANDOM.nextInt(9000));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("user_api_hash", store.newSession(user));
-            data.put("otp_no", otp);
-            return Map.of("status", 1, "data", data);
+            // The code goes to the address (kept on the user here); the app gets neither it nor a session.
+            user.put("otp", String.valueOf(1000 + RANDOM.nextInt(9000)));
+            return Map.of("status", 1);
+        });
+
+        s.route("/api/v1/verify_otp", request -> {
+            Map<String, Object> user = store.find("users", "email", request.required("email").trim());
+            if (user == null || user.get("otp") == null || !user.get("otp").equals(request.required("otp"))) {
+                return Map.of("status", 0, "message", "OTP does not match!");
+            }
+            user.remove("otp");
+            return Map.of("status", 1, "data", Map.of("user_api_hash", store.newSession(user)));
         });
 
         s.route("/api/change_password", request -> {

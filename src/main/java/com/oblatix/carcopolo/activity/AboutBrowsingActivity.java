@@ -63,14 +63,14 @@ public class AboutBrowsingActivity extends AppCompatActivity {
                 //hiding progress bar
                 progressBar.setVisibility(View.GONE);
             }
-            // This overload reports errors for any resource the page loads, not only the main
-            // document. One failed resource therefore replaces the whole page.
+            // This overload reports errors for any resource the page loads; only a failed main
+            // document replaces the page.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // Loading the error page fires onPageFinished again, which still hides the
                 // progress bar.
-                browser.loadUrl("file:///android_asset/error.html");
+                if (request.isForMainFrame()) browser.loadUrl("file:///android_asset/error.html");
             }
         });
     }

@@ -175,12 +175,14 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                    // With no response body the handler returns at once, leaving the progress bar
-                    // and error text as they are.
-                    if (bytes == null) return;
+                    progressBar.setVisibility(View.GONE);
+                    // With no response body (a timeout, no network) only a general message is shown.
+                    if (bytes == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String response = new String(bytes);
                     System.out.println("Response failure " + response);
-                    progressBar.setVisibility(View.GONE);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String errorMsg = jsonObject.getString("message");

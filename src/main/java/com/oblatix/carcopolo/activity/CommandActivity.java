@@ -285,9 +285,9 @@ public class CommandActivity extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                    // Failures are only logged. The progress bar shown before sending is not
-                    // hidden here.
                     if (bytes != null) System.out.println("Response " + new String(bytes) + " : " + statusCode);
+                    Toast.makeText(getApplicationContext(), "Failed!", Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception ex) {

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -61,9 +62,8 @@ public class DocumentActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // As in the other screens, the feature and flags must be requested before setContentView.
+        // The feature and flags must be requested before content is added: on a recreation,
+        // super.onCreate restores the pages, whose options menu already installs the action bar.
         if (Build.VERSION.SDK_INT < 16) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -72,6 +72,7 @@ public class DocumentActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
 
         // The listener below uses tabLayout and viewPager, so initTabComponent must run before it.
@@ -280,9 +281,18 @@ public class DocumentActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the same instance that was added. A position outside 0 to size-1 throws
-            // IndexOutOfBoundsException.
+            // Returns the instance added, or the one the pager restored. A position outside 0 to
+            // size-1 throws IndexOutOfBoundsException.
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager shows the fragments it restored, not the ones added;
+            // keeping those here lets getItem hand the tab callbacks the page on screen.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -536,12 +536,13 @@ public class LoginWithPasswordActivity extends AppCompatActivity implements Util
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                    progressBar.setVisibility(View.GONE);
                     if (responseBody == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
                         return;
                     }
                     String response = new String(responseBody);
                     System.out.println("Response failure " + response);
-                    progressBar.setVisibility(View.GONE);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String message = jsonObject.getString("message");
@@ -637,10 +638,9 @@ public class LoginWithPasswordActivity extends AppCompatActivity implements Util
                         progressBar.setVisibility(View.GONE);
                         if (status.contentEquals("1")) {
                             Toast.makeText(getApplicationContext(), "OTP was sent to " + EMAIL, Toast.LENGTH_LONG).show();
-                           JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                           mySharedPref.setUserApiHash(jsonObjectData.getString("user_api_hash"));
+                            // The server checks the code (OTPVeryfyActivity) and only then hands out a session.
                             Intent intent = new Intent(LoginWithPasswordActivity.this, OTPVeryfyActivity.class);
-                            intent.putExtra("otp", jsonObjectData.getString("otp_no"));
+                            intent.putExtra("email", EMAIL);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             sendGCMID();
@@ -659,12 +659,13 @@ public class LoginWithPasswordActivity extends AppCompatActivity implements Util
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                    progressBar.setVisibility(View.GONE);
                     if (responseBody == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
                         return;
                     }
                     String response = new String(responseBody);
                     System.out.println("Response failure " + response);
-                    progressBar.setVisibility(View.GONE);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String message = jsonObject.getString("message");

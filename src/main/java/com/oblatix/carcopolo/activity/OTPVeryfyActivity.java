@@ -9,7 +9,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.oblatix.carcopolo.R;
+import com.oblatix.carcopolo.util.MySharedPref;
+import com.oblatix.carcopolo.util.URLs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 public class OTPVeryfyActivity extends AppCompatActivity {
 
@@ -28,7 +38,27 @@ public class OTPVeryfyActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please input OTP", Toast.LENGTH_LONG).show();
 
                 }else {
-                   if (etOTP.getText().toString().contentEquals(getIntent().getExtras().getString("otp"))){
+                   verifyOTP();
+                }
+            }
+        });
+    }
+
+    /**
+     * The server checks the code sent to the e-mail address; the right one brings the session to
+     * change the password with.
+     */
+    private void verifyOTP() {
+        RequestParams params = new RequestParams();
+        params.put("email", getIntent().getStringExtra("email"));
+        params.put("otp", etOTP.getText().toString());
+        new AsyncHttpClient().post(URLs.BTRAC_BASE_URL + URLs.VERIFY_OTP, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(bytes));
+                    if (jsonObject.getString("status").contentEquals("1")){
+                       new MySharedPref(OTPVeryfyActivity.this).setUserApiHash(jsonObject.getJSONObject("data").getString("user_api_hash"));
                        Intent intent = new Intent(OTPVeryfyActivity.this, ChangePasswordActivity.class);
                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -37,7 +67,14 @@ public class OTPVeryfyActivity extends AppCompatActivity {
                    }else {
                        Toast.makeText(getApplicationContext(), "OTP does not match!", Toast.LENGTH_LONG).show();
                    }
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -576,6 +576,8 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
                     if (responseBody != null) {
                         System.out.println("Response " + new String(responseBody) + " : " + statusCode);
                     }
+                    Toast.makeText(getApplicationContext(), "POI is not added!", Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
@@ -634,6 +636,7 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
                     if (responseBody != null) {
                         System.out.println("Response " + new String(responseBody) + " : " + statusCode);
                     }
+                    Toast.makeText(getApplicationContext(), "Geofence is not added!", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

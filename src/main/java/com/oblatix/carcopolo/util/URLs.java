@@ -17,6 +17,7 @@ public class URLs {
     public static String LOGIN = "login";
     public static String GET_DEVICES = "get_devices";
     public static String GET_OTP = "send_otp";
+    public static String VERIFY_OTP = "verify_otp";
     public static String SEND_SMS_COMMAND = "send_sms_command";
     public static String GET_COMMAND = "get_user_sms_templates";
     public static String GET_EVENTS = "get_events";

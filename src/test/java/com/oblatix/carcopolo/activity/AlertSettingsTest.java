@@ -206,13 +206,14 @@ public class AlertSettingsTest {
     }
 
     @Test
-    public void searchedIdleAlertOpensItselfWithItsOwnEmailFlag() {
+    public void searchedIdleAlertOpensItselfWithItsOwnNameAndEmailFlag() {
         idleAlert(1, "Night", true);
         idleAlert(2, "Lunch", false);
+        idleAlert(3, null, false);
         AlertSettingsActivity menu = menu();
         menu.findViewById(R.id.relativeIdleAlert).performClick();
         IdleDurationAlertActivity list = start(menu, IdleDurationAlertActivity.class).get();
-        row(list, 1);
+        assertEquals("", text(row(list, 2), R.id.textName));
         ((EditText) list.findViewById(R.id.mSearchEdittext)).setText("lun");
         RecyclerView rows = list.findViewById(R.id.list_geofence_alert);
         TestServer.await(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.textName).equals("Lunch"));

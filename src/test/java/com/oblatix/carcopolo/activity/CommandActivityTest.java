@@ -87,13 +87,19 @@ public class CommandActivityTest {
     }
 
     @Test
-    public void vehicleWithoutSimNumberFails() {
+    public void vehicleWithoutSimNumberOrServerFails() {
         CommandActivity activity = open("103");
         pick(activity, "Where are you");
         activity.findViewById(R.id.btnApplyForFilter).performClick();
         TestServer.await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(sent().isEmpty());
+
+        TestServer.stop();
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnApplyForFilter).performClick();
+        TestServer.await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -191,7 +194,15 @@ public class DashBoardActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_about);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         about.findViewById(R.id.imgWeb).performClick();
-        assertEquals("http://127.0.0.1:8089/", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/", page.getStringExtra("url"));
+
+        // A picture of the page that fails to load leaves the page shown.
+        WebView web = Robolectric.buildActivity(AboutBrowsingActivity.class, page).setup().get().findViewById(R.id.webView);
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, null);
+        assertEquals("http://127.0.0.1:8089/", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -91,8 +94,11 @@ public class DocumentActivityTest {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         TestServer.await(() -> !dashboard.listDevices.isEmpty());
         shadowOf(dashboard).clickMenuItem(R.id.menu_documents);
-        return Robolectric.buildActivity(DocumentActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(DocumentActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        return controller.get();
     }
+
+    private ActivityController<DocumentActivity> controller;
 
     /** The tab's view once its documents are loaded. */
     private View loaded(DocumentActivity activity, Class<? extends Fragment> type) {
@@ -141,6 +147,19 @@ public class DocumentActivityTest {
 
     private List<Map<String, Object>> stored(String table) {
         return TestServer.server.store.table(table);
+    }
+
+    @Test
+    public void afterARecreationTheTabsFlagReachesThePageOnScreen() {
+        DocumentActivity activity = open();
+        loaded(activity, DriverLicenceFragment.class);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        DocumentActivity recreated = Robolectric.buildActivity(DocumentActivity.class, activity.getIntent()).setup(saved).get();
+        TabLayout tabs = recreated.findViewById(R.id.profileTabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        assertEquals("Edit", ((Button) loaded(recreated, DriverLicenceFragment.class).findViewById(R.id.btnSend)).getText().toString());
     }
 
     @Test

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithPasswordActivityTest {
@@ -76,7 +78,7 @@ public class LoginWithPasswordActivityTest {
     }
 
     @Test
-    public void emptyPasswordIsRefusedAndWrongOneShowsTheServersMessage() {
+    public void emptyPasswordIsRefusedWrongOneShowsTheServersMessageAndNoServerAGeneralOne() {
         LoginWithPasswordActivity activity = passwordScreen("driver@example.com", " ");
         activity.findViewById(R.id.linearLogin).performClick();
         assertEquals("Invalid Password", ((TextView) activity.findViewById(R.id.textError)).getText().toString());
@@ -86,6 +88,11 @@ public class LoginWithPasswordActivityTest {
         assertNull(tap(activity, R.id.linearLogin));
         assertEquals("Wrong email or password.", ShadowToast.getTextOfLatestToast());
         assertTrue(TestServer.server.store.sessions.isEmpty());
+
+        TestServer.stop();
+        assertNull(tap(activity, R.id.linearLogin));
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -94,13 +101,17 @@ public class LoginWithPasswordActivityTest {
         assertEquals("No account for nobody@example.com.", ShadowToast.getTextOfLatestToast());
 
         Intent otpIntent = tap(passwordScreen("owner@example.com", ""), R.id.linearForgotPassword);
+        // The code goes by e-mail only: the app holds neither it nor a session before it is typed.
+        assertEquals(Set.of("email"), new HashSet<>(otpIntent.getExtras().keySet()));
+        assertEquals("", new MySharedPref(RuntimeEnvironment.getApplication()).getUserApiHash());
+        String code = (String) TestServer.server.store.find("users", "email", "owner@example.com").get("otp");
         OTPVeryfyActivity otp = open(OTPVeryfyActivity.class, otpIntent);
         assertNull(tap(otp, R.id.linearVerify));
         assertEquals("Please input OTP", ShadowToast.getTextOfLatestToast());
-        ((EditText) otp.findViewById(R.id.etOTP)).setText("x" + otpIntent.getStringExtra("otp"));
+        ((EditText) otp.findViewById(R.id.etOTP)).setText("x" + code);
         assertNull(tap(otp, R.id.linearVerify));
         assertEquals("OTP does not match!", ShadowToast.getTextOfLatestToast());
-        ((EditText) otp.findViewById(R.id.etOTP)).setText(otpIntent.getStringExtra("otp"));
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(code);
 
         ChangePasswordActivity change = open(ChangePasswordActivity.class, tap(otp, R.id.linearVerify));
         ((EditText) change.findViewById(R.id.etNewPassword)).setText("fresh9876");

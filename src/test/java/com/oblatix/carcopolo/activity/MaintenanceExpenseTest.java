@@ -194,6 +194,10 @@ public class MaintenanceExpenseTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) add.findViewById(R.id.etAmount)).setText("1500");
         ((EditText) add.findViewById(R.id.etDescription)).setText("Brake pads");
+        // A screen recreated while the camera was open has lost the photo's path: nothing is added.
+        AddExpenseActivity recreated = Robolectric.buildActivity(AddExpenseActivity.class, add.getIntent()).setup().get();
+        shadowOf(recreated).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals(0, ((RecyclerView) recreated.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         takePhoto(add);
         save(add);
 

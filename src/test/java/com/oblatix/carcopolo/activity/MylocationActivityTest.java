@@ -9,18 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.activity.geofence.GeofenceAddActivity;
 import com.oblatix.carcopolo.activity.search.MylocationActivity;
 import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.util.MySharedPref;
@@ -110,6 +113,13 @@ public class MylocationActivityTest {
         assertEquals("Banani, Dhaka, Bangladesh", ((TextView) first.findViewById(R.id.area)).getText().toString());
         first.findViewById(R.id.predictedRow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The screen is recreated (a rotation) while the search is open: the result comes first.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        MylocationActivity recreated = Robolectric.buildActivity(MylocationActivity.class, screen.getIntent()).create(saved).start().get();
+        shadowOf(recreated).callOnActivityResult(GeofenceAddActivity.REQUEST_CODE, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        route(TestServer.map(recreated), new LatLng(23.7937, 90.4066), vehicle);
+
         shadowOf(screen).receiveResult(search, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         route(map, new LatLng(23.7937, 90.4066), vehicle);
     }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -406,8 +407,8 @@ public class AddExpenseActivity extends AppCompatActivity implements View.OnClic
     File myFile = null;
 
     /**
-     * Returns "" on any failure, such as a missing DATA column or a null cursor. Callers treat ""
-     * as no file.
+     * Returns "" on any failure, such as a missing DATA column or a null cursor, and null for an
+     * item with no path. Callers treat both as no file.
      */
     public String getRealPathFromURI(Uri contentUri) {
         try {
@@ -441,6 +442,7 @@ public class AddExpenseActivity extends AppCompatActivity implements View.OnClic
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (out != null) {
@@ -461,7 +463,7 @@ public class AddExpenseActivity extends AppCompatActivity implements View.OnClic
                 final Uri imageUri = data.getData();
                 String realPath = getRealPathFromURI(imageUri);
                 // An unresolvable gallery item adds nothing to the attachment list.
-                if (realPath.contentEquals("")) {
+                if (TextUtils.isEmpty(realPath)) {
                     return;
                 }
                 myFile = new File(realPath);
@@ -500,6 +502,7 @@ public class AddExpenseActivity extends AppCompatActivity implements View.OnClic
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (out != null) {

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -417,6 +418,7 @@ public class AddMaintenanceActivity extends AppCompatActivity implements View.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (fileOutputStream != null) {
@@ -431,10 +433,10 @@ public class AddMaintenanceActivity extends AppCompatActivity implements View.On
                 expenseAttachmentAdapter.notifyDataSetChanged();
             } else if (requestCode == 2 && resultCode == RESULT_OK) {
                 isFrmGallery = true;
-                // An empty string signals that the path could not be resolved, and the pick is
+                // An empty or null path signals that it could not be resolved, and the pick is
                 // then ignored.
                 String realPath = getRealPathFromURI(imageReturnedIntent.getData());
-                if (realPath.contentEquals("")) {
+                if (TextUtils.isEmpty(realPath)) {
                     return;
                 }
                 myFile = new File(realPath);
@@ -469,6 +471,7 @@ public class AddMaintenanceActivity extends AppCompatActivity implements View.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (fileOutputStream != null) {

@@ -93,7 +93,15 @@ public class MylocationActivity extends AppCompatActivity implements RoutingList
         initComponent();
         initListener();
         initilizeMap();
+        // A search result can reach the recreated screen: it keeps which end was being chosen.
+        if (savedInstanceState != null)
+            isVehiclelocationTexClicled = savedInstanceState.getBoolean("isVehiclelocationTexClicled");
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isVehiclelocationTexClicled", isVehiclelocationTexClicled);
     }
 
     private void initComponent() {
@@ -174,6 +182,8 @@ public class MylocationActivity extends AppCompatActivity implements RoutingList
                     this.myLocation = new LatLng(lat, lng);
                     setAddress(this.myLocation);
                 }
+                // A recreated screen gets the result before its map is ready; onMapReady draws it.
+                if (googleMap == null) return;
                 addMylocationMarker(myLocation);
                 addVehicleMarker(vehicleLocation);
                 // Alternatives are requested, but onRoutingSuccess draws only the shortest one.
@@ -473,12 +483,12 @@ public class MylocationActivity extends AppCompatActivity implements RoutingList
         googleMap.setOnMapClickListener(this);
 
         // The launching intent must carry a "bundle" holding LatLng parcelables under "mylocation"
-        // and "devicelocation".
+        // and "devicelocation"; an end already chosen by a search result is kept.
         Bundle bundle = (Bundle) getIntent().getParcelableExtra("bundle");
 
 
-        myLocation = bundle.getParcelable("mylocation");
-        vehicleLocation = bundle.getParcelable("devicelocation");
+        if (myLocation == null) myLocation = bundle.getParcelable("mylocation");
+        if (vehicleLocation == null) vehicleLocation = bundle.getParcelable("devicelocation");
         addVehicleMarker(vehicleLocation);
         addMylocationMarker(myLocation);
 

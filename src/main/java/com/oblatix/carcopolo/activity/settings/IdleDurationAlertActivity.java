@@ -272,16 +272,15 @@ public class IdleDurationAlertActivity extends AppCompatActivity implements View
                         JSONArray jsonArray;
                         jsonArray = json.getJSONObject("items").getJSONArray("alerts");
                         System.out.println("Response 1 " + jsonArray.length());
-                        // These values are shared by all items of the loop
-                        int id = -1;
-                        int active = -1;
-                        int user_id = -1;
-                        String name = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 ArrayList<Integer> excessSpeedGeofences = new ArrayList<>();
                                 ArrayList<Integer> deviceIds = new ArrayList<>();
                                 JSONObject jsonItem = jsonArray.getJSONObject(i);
+                                int id = -1;
+                                int active = -1;
+                                int user_id = -1;
+                                String name = "";
                                 String status = jsonItem.getString("type");
                                 // Alerts of every other type are ignored on this screen.
                                 if (status.contentEquals("idle_duration")) {
