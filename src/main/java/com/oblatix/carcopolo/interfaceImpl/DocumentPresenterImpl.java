@@ -444,6 +444,8 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                             expenseView.OnFailureDeleteExpense("Failed!", null);
                             e1.printStackTrace();
                         }
+                    } else {
+                        expenseView.OnFailureDeleteExpense("Can't connect to server", null);
                     }
                 }
             });
@@ -474,13 +476,13 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                     System.out.println("Response " + response);
                     JSONArray jsonArray;
                     try {
-                        int id = 0, amount = 0, expense_type_id = 0;
-                        String expenseTypeTitle = "", deviceId = "", remarks = "",
-                                createdAt = "", expense_date = "";
                         jsonArray = new JSONObject(response).getJSONArray("data");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             try {
                                 JSONObject jObject = jsonArray.getJSONObject(j);
+                                int id = 0, amount = 0, expense_type_id = 0;
+                                String expenseTypeTitle = "", deviceId = "", remarks = "",
+                                        createdAt = "", expense_date = "";
                                 if (JsonParse.checkJson("id", jObject))
                                     id = jObject.getInt("id");
                                 if (JsonParse.checkJson("amount", jObject))
@@ -504,10 +506,10 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                                 // entries without attachment_data are not added to the list
                                 if (JsonParse.checkJson("attachment_data", jObject)) {
                                     attactJsonArray = jObject.getJSONArray("attachment_data");
-                                    int attechmentId = 0;
-                                    String attachmentUrl = "", filename = "";
                                     for (int i1 = 0; i1 < attactJsonArray.length(); i1++) {
                                         JSONObject attxObject = attactJsonArray.getJSONObject(i1);
+                                        int attechmentId = 0;
+                                        String attachmentUrl = "", filename = "";
                                         if (JsonParse.checkJson("id", attxObject))
                                             attechmentId = attxObject.getInt("id");
                                         if (JsonParse.checkJson("url", attxObject))
@@ -732,6 +734,8 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                             maintenanceView.onFailureMaintenance("Failed!", null);
                             e1.printStackTrace();
                         }
+                    } else {
+                        maintenanceView.onFailureMaintenance("Can't connect to server", null);
                     }
                 }
             });
@@ -762,14 +766,14 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                     System.out.println("Response " + response);
                     JSONArray jsonArray;
                     try {
-                        int dayToRemind = 0;
-                        String deviceId = "",title="", remarks = "",maintenanceuid = "0",
-                                remindAt = "";
-                        double lon=0, lat=0;
                         jsonArray = new JSONObject(response).getJSONArray("data");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             try {
                                 JSONObject jObject = jsonArray.getJSONObject(j);
+                                int dayToRemind = 0;
+                                String deviceId = "",title="", remarks = "",maintenanceuid = "0",
+                                        remindAt = "";
+                                double lon=0, lat=0;
                                 if (JsonParse.checkJson("id", jObject))
                                     maintenanceuid = jObject.getString("id");
                                 if (JsonParse.checkJson("title", jObject))
@@ -795,10 +799,10 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                                 // entries without attachment_data are not added to the list
                                 if (JsonParse.checkJson("attachment_data", jObject)) {
                                     attactJsonArray = jObject.getJSONArray("attachment_data");
-                                    int attechmentId = 0;
-                                    String attachmentUrl = "", filename = "";
                                     for (int i1 = 0; i1 < attactJsonArray.length(); i1++) {
                                         JSONObject attxObject = attactJsonArray.getJSONObject(i1);
+                                        int attechmentId = 0;
+                                        String attachmentUrl = "", filename = "";
                                         if (JsonParse.checkJson("id", attxObject))
                                             attechmentId = attxObject.getInt("id");
                                         if (JsonParse.checkJson("url", attxObject))
@@ -909,6 +913,11 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                             expenseView.onFailureExpense(mContext, HttpStatus.SC_INTERNAL_SERVER_ERROR, errors);
                         if (maintenanceView != null)
                             maintenanceView.onFailureMaintenance(errors,null);
+                    } else {
+                        if (expenseView != null)
+                            expenseView.onFailureExpense(mContext, HttpStatus.SC_INTERNAL_SERVER_ERROR, "Can't connect to server");
+                        if (maintenanceView != null)
+                            maintenanceView.onFailureMaintenance("Can't connect to server",null);
                     }
                 }
             });
@@ -994,7 +1003,7 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(URLs.TIME_OUT);
 
-            client.get(urls,params, new AsyncHttpResponseHandler() {
+            client.post(urls,params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {

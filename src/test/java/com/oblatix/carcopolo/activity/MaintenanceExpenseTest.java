@@ -31,6 +31,8 @@ import com.oblatix.carcopolo.activity.expense.ExpenseListActivity;
 import com.oblatix.carcopolo.activity.maintenance.AddMaintenanceActivity;
 import com.oblatix.carcopolo.activity.maintenance.MaintenanceListActivity;
 import com.oblatix.carcopolo.activity.maintenance.SelectLocationActivity;
+import com.oblatix.carcopolo.util.MySharedPref;
+import com.oblatix.carcopolo.util.URLs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +53,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -128,6 +132,21 @@ public class MaintenanceExpenseTest {
 
     private static List<Map<String, Object>> stored(String table) {
         return TestServer.server.store.table(table);
+    }
+
+    /** Entries made elsewhere (the vendor's panel) for the vehicle; the second of each lacks some fields. */
+    private static void seed() {
+        stored("expenses").add(new HashMap<>(Map.of("id", 1, "user_id", 1, "device_id", 101, "expense_type_id", 1, "amount", 900, "expense_date", "2024-05-20", "remarks", "Tyres")));
+        stored("expenses").add(new HashMap<>(Map.of("id", 2, "user_id", 1, "device_id", 101, "expense_type_id", 3, "amount", 50, "expense_date", "2024-05-21")));
+        stored("maintenances").add(new HashMap<>(Map.of("id", 1, "user_id", 1, "device_id", 101, "title", "Oil change", "remarks", "Engine oil",
+                "latitude", 23.7939, "longitude", 90.4043, "day_to_remind", 30, "remaind_at", "2030-01-31")));
+        stored("maintenances").add(new HashMap<>(Map.of("id", 2, "user_id", 1, "device_id", 101, "title", "Tyres", "day_to_remind", 60, "remaind_at", "2030-03-01")));
+    }
+
+    /** The list stops waiting and says the server can't be reached. */
+    private static void cannotConnect(Activity list) {
+        TestServer.await(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Can't connect to server", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -209,5 +228,36 @@ public class MaintenanceExpenseTest {
         delete(row);
         rows(list, 0);
         assertEquals(0, stored("expenses").size() + stored("attachments").size());
+    }
+
+    @Test
+    public void entriesLackingSomeFieldsShowNoneOfThePreviousEntrysValues() {
+        seed();
+        MaintenanceListActivity maintenances = open(MaintenanceListActivity.class, R.id.menu_maintenance).get();
+        assertEquals("0.000000, 0.000000", text(rows(maintenances, 2).getChildAt(1), R.id.textAmmount));
+        // The vendor user id was looked up first, with no error shown.
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        ExpenseListActivity expenses = open(ExpenseListActivity.class, R.id.menu_expenses).get();
+        rows(expenses, 2).getChildAt(1).findViewById(R.id.imgAction).performClick();
+        assertEquals("", ((EditText) next(expenses, AddExpenseActivity.class).findViewById(R.id.etDescription)).getText().toString());
+    }
+
+    @Test
+    public void withNoAnswerFromTheServerTheListsSaySo() {
+        seed();
+        ExpenseListActivity expenses = open(ExpenseListActivity.class, R.id.menu_expenses).get();
+        View expense = rows(expenses, 2).getChildAt(0);
+        MaintenanceListActivity maintenances = open(MaintenanceListActivity.class, R.id.menu_maintenance).get();
+        View maintenance = rows(maintenances, 2).getChildAt(0);
+        URLs.BTRAC_BASE_URL = "http://127.0.0.1:1/api/v1/"; // nothing answers there
+
+        delete(expense);
+        cannotConnect(expenses);
+        delete(maintenance);
+        cannotConnect(maintenances);
+        // The vendor user id is looked up again (as after a new install) and can't be.
+        new MySharedPref(expenses).setUserid(0);
+        cannotConnect(open(ExpenseListActivity.class, R.id.menu_expenses).get());
     }
 }

@@ -29,6 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.ReplacementServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class QueryListActivityTest {
 
@@ -110,5 +115,17 @@ public class QueryListActivityTest {
         ((EditText) activity.findViewById(R.id.mSearchEdittext)).setText("truck");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void theTicketAccountsPasswordGoesInTheRequestBodyNotItsAddress() {
+        List<String> methods = new CopyOnWriteArrayList<>();
+        TestServer.server.route("/cga_ticketing_system/public/api/access_token", request -> {
+            methods.add(request.method); // a GET carries its values in the address
+            throw new ReplacementServer.Refused(401, "These credentials do not match our records.");
+        });
+        Robolectric.buildActivity(QueryListActivity.class).setup();
+        TestServer.await(() -> !methods.isEmpty());
+        assertEquals("[POST]", methods.toString());
     }
 }
