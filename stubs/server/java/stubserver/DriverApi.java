@@ -1,6 +1,7 @@
 /*
  * Part of the replacement server (stubs/server): the user's drivers (the drivers table), each
- * driving one of the user's own vehicles. A driver saved as current becomes its vehicle's
+ * driving one of the user's own vehicles or, made elsewhere, none yet (no device object in the
+ * list). A driver saved as current becomes its vehicle's
  * current_driver_id; it stops being so when it is saved as not current, moved or deleted.
  */
 package stubserver;
@@ -20,6 +21,10 @@ class DriverApi {
             List<Object> data = new ArrayList<>();
             for (Map<String, Object> driver : store.where("drivers", "user_id", request.user().get("id"))) {
                 Map<String, Object> vehicle = store.find("devices", "id", driver.get("device_id"));
+                if (vehicle == null) {
+                    data.add(driver);
+                    continue;
+                }
                 Map<String, Object> device = new LinkedHashMap<>();
                 device.put("name", vehicle.get("name"));
                 device.put("current_driver_id", vehicle.get("current_driver_id"));

@@ -66,12 +66,11 @@ public class DriverPresenterImpl implements DriverPresenter {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");
 
-                        // A status other than 1 still goes to onSuccessfulDriver. Only the message
-                        // text differs, so the view tells the two cases apart by the string alone.
+                        // A status other than 1 goes to onFailureDriver, so the form stays open.
                         if (status == 1){
                             driverView.onSuccessfulDriver("Driver successfully added!");
                         }else{
-                            driverView.onSuccessfulDriver("Driver is not added!");
+                            driverView.onFailureDriver("Driver is not added!");
                         }
 
                     } catch (JSONException e) {
@@ -149,8 +148,8 @@ public class DriverPresenterImpl implements DriverPresenter {
                         System.out.println("Response " + response);
 
                         JSONObject jsonObject;
-                        // The -1 is always overwritten by getInt or skipped by the throw. Unlike
-                        // add, a status other than 1 here is routed to onFailureDriver.
+                        // The -1 is always overwritten by getInt or skipped by the throw. As in add,
+                        // a status other than 1 here is routed to onFailureDriver.
                         int status = -1;
 
                         jsonObject = new JSONObject(response);
@@ -320,15 +319,14 @@ public class DriverPresenterImpl implements DriverPresenter {
                                 try {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
-                                    int device_id = jsonObject1.getInt("device_id");
+                                    int device_id = jsonObject1.optInt("device_id");
                                     int user_id = jsonObject1.getInt("user_id");
                                     int id = jsonObject1.getInt("id");
                                     String name = jsonObject1.getString("name");
                                     String phone = "";
-                                    // The device name is read without a guard. A driver with no
-                                    // "device" object throws here and is dropped, even though
-                                    // "device" is checked again further down.
-                                    String carname = jsonObject1.getJSONObject("device").getString("name");
+                                    // A driver with no "device" object (on no vehicle, device_id
+                                    // null, read as 0) is listed with an empty vehicle name.
+                                    String carname = "";
                                     phone = jsonObject1.getString("phone");
                                     String rfid = "";
                                     String email = "";
@@ -336,7 +334,7 @@ public class DriverPresenterImpl implements DriverPresenter {
                                     boolean isCurrentDriver = false;
 
                                     // rfid, email and description are optional and default to "".
-                                    // The ids, name and phone are required.
+                                    // The driver and user ids, name and phone are required.
                                     if(JsonParse.checkJson("rfid",jsonObject1))
                                         rfid = jsonObject1.getString("rfid");
                                     if(JsonParse.checkJson("email",jsonObject1))
@@ -345,6 +343,7 @@ public class DriverPresenterImpl implements DriverPresenter {
                                         description = jsonObject1.getString("description");
                                     if(JsonParse.checkJson("device",jsonObject1)){
                                         JSONObject jsonObjectDevice = jsonObject1.getJSONObject("device");
+                                        carname = jsonObjectDevice.getString("name");
                                         // A driver is current only when the device's
                                         // current_driver_id is non-null and equals this driver's
                                         // id. The isNull check comes first because getInt on a

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -131,6 +132,27 @@ public class DriverListActivityTest {
         TestServer.await(() -> list.get().expenseList.isEmpty());
         assertEquals("Driver deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(null, TestServer.server.store.find("drivers", "id", 1));
+    }
+
+    @Test
+    public void anAddTheServerTurnsDownKeepsTheFormOpen() {
+        TestServer.server.route("/api/add_user_driver", request -> Map.of("status", 0));
+        list.get().imgAdd.performClick();
+        AddDriverActivity form = form("Nasir Uddin", "01713000003");
+        form.btnSend.performClick();
+        TestServer.await(() -> form.progressBar.getVisibility() == View.GONE);
+        assertEquals("Driver is not added!", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aDriverOnNoVehicleIsListedToo() {
+        Map<String, Object> driver = new HashMap<>(Map.of("id", 3, "user_id", 1, "name", "Rahim Mia", "phone", "01713000004"));
+        driver.put("device_id", null);
+        TestServer.server.store.table("drivers").add(driver);
+        DriverListActivity again = Robolectric.buildActivity(DriverListActivity.class, list.get().getIntent()).setup().get();
+        TestServer.await(() -> again.progressBar.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Jamal Hossain, Honda Civic, 01712000001", "Rahim Mia, , 01713000004"), rows(again));
     }
 
     @Test
