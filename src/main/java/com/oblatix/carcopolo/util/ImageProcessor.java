@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,7 +106,7 @@ public class ImageProcessor {
                                 } else if (m3.find()) {
                                     // format 09 May 2019
                                     try {
-                                        DateFormat formatIn = new SimpleDateFormat("dd MMM yyy");
+                                        DateFormat formatIn = new SimpleDateFormat("dd MMM yyy", Locale.US);
                                         DateFormat formatout = new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC);
                                         String formattedDate = formatout.format(formatIn.parse(m3.group(0)));
                                         dateList.add(formattedDate);
@@ -120,7 +121,7 @@ public class ImageProcessor {
                                     try {
                                         System.out.println("lineText e " + m4.group(0));
 
-                                        DateFormat formatIn = new SimpleDateFormat("dd-MMM-yyy");
+                                        DateFormat formatIn = new SimpleDateFormat("dd-MMM-yyy", Locale.US);
                                         DateFormat formatout = new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC);
                                         String formattedDate = formatout.format(formatIn.parse(m4.group(0)));
                                         dateList.add(formattedDate);
@@ -239,10 +240,10 @@ public class ImageProcessor {
                                         // format 09 May 2019
                                         try {
                                             System.out.println("lineText " + m4.group(0));
-                                            // "MMM" parses month names in the device's default
-                                            // locale, e.g. "09 May 2019". "yyy" still accepts the
-                                            // four-digit year.
-                                            DateFormat formatIn = new SimpleDateFormat("dd MMM yyy");
+                                            // "MMM" parses English month names whatever the
+                                            // device's locale, e.g. "09 May 2019". "yyy" still
+                                            // accepts the four-digit year.
+                                            DateFormat formatIn = new SimpleDateFormat("dd MMM yyy", Locale.US);
                                             DateFormat formatout = new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC);
                                             String formattedDate = formatout.format(formatIn.parse(m4.group(0)));
                                             dateList.add(formattedDate);
@@ -256,7 +257,7 @@ public class ImageProcessor {
 
                                             // Same month-name parsing with hyphen separators, e.g.
                                             // "09-May-2019".
-                                            DateFormat formatIn = new SimpleDateFormat("dd-MMM-yyy");
+                                            DateFormat formatIn = new SimpleDateFormat("dd-MMM-yyy", Locale.US);
                                             DateFormat formatout = new SimpleDateFormat(URLs.DATE_FORMAT_USEDIN_DOC);
                                             String formattedDate = formatout.format(formatIn.parse(m4.group(0)));
                                             dateList.add(formattedDate);
