@@ -56,7 +56,7 @@ public class BootService extends IntentService {
 
         //creating a new intent specifying the broadcast receiver
         Intent i = new Intent(context, AlarmReceiver.class);
-        i.putExtra(AlarmReceiver.NOTIFICATION_ID, 1);
+        i.putExtra(AlarmReceiver.NOTIFICATION_ID, id);
         i.putExtra(AlarmReceiver.NOTIFICATION, getNotification("test", context));
         //creating a pending intent using the intent
         PendingIntent pi = PendingIntent.getBroadcast(context, id, i, 0);

@@ -85,6 +85,8 @@ public class MapUtils {
                 Bitmap.Config.ARGB_8888);
 
         canvas = new Canvas(circleBitmap);
+        // Saved so that the next call's restore has a matching save.
+        canvas.save();
 
         System.out.println("zoomlevel radiys " + radius);
         if (radius != icon.getWidth() / 2) {

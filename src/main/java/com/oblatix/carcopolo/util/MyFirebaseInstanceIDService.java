@@ -25,11 +25,11 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         Log.d(TAG, "Refreshed token  "  + refreshedToken);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // The token is saved only on the first call after install. firstInstall then stays false,
-        // so later tokens are never written to fcmRegId. commit() writes both keys synchronously.
+        // The token is saved on the first call after install and whenever it differs from the
+        // saved one, so a refreshed token replaces it. commit() writes both keys synchronously.
         boolean firstRun = prefs.getBoolean("firstInstall", true);
 
-        if(firstRun){
+        if(firstRun || !prefs.getString("fcmRegId", "").equals(refreshedToken)){
 
             final SharedPreferences.Editor editor = prefs.edit();
             editor.putString("fcmRegId", refreshedToken);

@@ -49,9 +49,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token  " +refreshedToken);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // Only the first token seen after install is saved under fcmRegId. Once firstInstall is
-        // false, later tokens are logged but not stored.
-        if (prefs.getBoolean("firstInstall", true)) {
+        // The first token seen after install is saved under fcmRegId, and so is each later token
+        // that differs from the saved one.
+        if (prefs.getBoolean("firstInstall", true) || !prefs.getString("fcmRegId", "").equals(refreshedToken)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("fcmRegId", refreshedToken);
             editor.putBoolean("firstInstall", false);

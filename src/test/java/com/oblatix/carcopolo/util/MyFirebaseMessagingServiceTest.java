@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.oblatix.carcopolo.R;
@@ -53,12 +55,15 @@ public class MyFirebaseMessagingServiceTest {
         TestServer.stop();
     }
 
-    /** The host's part: FCM hands a data message to the service the manifest names for MESSAGING_EVENT. */
-    private void push(Map<String, String> data) throws Exception {
+    /** The host's part: FCM hands its events to the service the manifest names for MESSAGING_EVENT. */
+    private FirebaseMessagingService service() throws Exception {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
-        Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
-        ((FirebaseMessagingService) service).onMessageReceived(new RemoteMessage.Builder("sender@fcm").setData(data).build());
+        return (FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+    }
+
+    private void push(Map<String, String> data) throws Exception {
+        service().onMessageReceived(new RemoteMessage.Builder("sender@fcm").setData(data).build());
     }
 
     private List<Notification> notifications() {
@@ -121,5 +126,13 @@ public class MyFirebaseMessagingServiceTest {
         new MySharedPref(app).setLoginStatus(false);
         push(Map.of("type", "payment", "title", "Renew your package", "message", "It ends tomorrow"));
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void aNewPushTokenReplacesTheOneRestoredWithTheAppsData() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstInstall", false).putString("fcmRegId", "old-phone-token").commit();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        service().onNewToken(token);
+        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("fcmRegId", null));
     }
 }
