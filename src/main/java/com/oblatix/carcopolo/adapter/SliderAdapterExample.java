@@ -13,6 +13,7 @@ import com.oblatix.carcopolo.model.Document;
 import com.bumptech.glide.Glide;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,8 +34,9 @@ public class SliderAdapterExample extends
      * Replaces the contents in place, so the list given to the constructor changes too.
      */
     public void updateData(List<Document> sensors) {
+        List<Document> copy = new ArrayList<>(sensors);
         this.sensors.clear();
-        this.sensors.addAll(sensors);
+        this.sensors.addAll(copy);
         notifyDataSetChanged();
     }
 

@@ -188,7 +188,7 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
             public void onClick(View view) {
                 // In edit mode this button sends; otherwise it switches to edit mode. The flag
                 // drops to false before validation, so date and image taps are ignored while a
-                // request is out, and it is restored only when validation fails.
+                // request is out, and it is restored when validation or the request fails.
                 if(ISEDITABLE){
                     ISEDITABLE = false;
                     if(isValidated()){
@@ -395,8 +395,9 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
 
                 String filePath = getRealPathFromURI(selectedImage);
 
-                // getRealPathFromURI returns "" on any failure, and then nothing is added.
-                if (filePath.contentEquals("")) return;
+                // getRealPathFromURI returns "" on any failure, or null when the provider gives no
+                // path, and then nothing is added.
+                if (filePath == null || filePath.contentEquals("")) return;
 
                 myFile = new File(filePath);
 
@@ -433,6 +434,8 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
 
                 /* Decode the JPEG file into a Bitmap */
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath, bmOptions);
+                // A file that cannot be decoded is not added either.
+                if (bitmap == null) return;
 
                 String path = "" + System.currentTimeMillis();
                 FileOutputStream out = null;
@@ -741,6 +744,8 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
 
     @Override
     public void onFailureDocumentData(Context context, int code, String response, JSONObject jsonObject) {
+        // The small progress bar shows only while a save is out; a failed save stays in edit mode.
+        if (progressBar.getVisibility() == View.VISIBLE) ISEDITABLE = true;
         progressBar.setVisibility(View.INVISIBLE);
         progressBarmain.setVisibility(View.GONE);
 

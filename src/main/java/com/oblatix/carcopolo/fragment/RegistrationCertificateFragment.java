@@ -203,8 +203,8 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
             @Override
             public void onClick(View view) {
                 if (ISEDITABLE) {
-                    // The flag is cleared before validation and restored only when validation
-                    // fails, so on a valid save the fragment leaves edit mode right away.
+                    // The flag is cleared before validation and restored when validation or the
+                    // request fails, so on a valid save the fragment leaves edit mode right away.
                     ISEDITABLE = false;
                     if (isValidated()) {
 
@@ -404,10 +404,10 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
 
             } else if (requestCode == PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
                 isFrmGallery = true;
-                // An empty string is getRealPathFromURI's failure value, and the gallery pick is
-                // then dropped.
+                // An empty string is getRealPathFromURI's failure value, and null means the
+                // provider gave no path; the gallery pick is then dropped.
                 String path = getRealPathFromURI(data.getData());
-                if (path.contentEquals(""))
+                if (path == null || path.contentEquals(""))
                     return;
 
                 myFile = new File(path);
@@ -427,6 +427,9 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
                 // Decode the image file into a Bitmap sized to fill the view
                 bmOptions.inJustDecodeBounds = false; bmOptions.inSampleSize = scaleFactor << 1;
                 Bitmap bitmap = BitmapFactory.decodeFile(path, bmOptions);
+                // A file that cannot be decoded is dropped too.
+                if (bitmap == null)
+                    return;
                 FileOutputStream out = null;
 
                 String currentDateandTime = System.currentTimeMillis() + "";
@@ -717,6 +720,8 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
 
     @Override
     public void onFailureDocumentData(Context context, int code, String msg, JSONObject jsonObject) {
+        // The small progress bar shows only while a save is out; a failed save stays in edit mode.
+        if (progressBar.getVisibility() == View.VISIBLE) ISEDITABLE = true;
         progressBar.setVisibility(View.INVISIBLE);
         progressBarmain.setVisibility(View.GONE);
         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();

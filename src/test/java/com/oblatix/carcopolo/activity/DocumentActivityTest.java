@@ -34,8 +34,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
+import com.oblatix.carcopolo.adapter.SliderAdapterExample;
 import com.oblatix.carcopolo.fragment.DriverLicenceFragment;
 import com.oblatix.carcopolo.fragment.FitnessCertificateFragment;
+import com.oblatix.carcopolo.fragment.RegistrationCertificateFragment;
+import com.oblatix.carcopolo.model.Document;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.After;
@@ -46,17 +49,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +136,28 @@ public class DocumentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks an image in the gallery, whose media provider gives the file path for it (or none). */
+    private void pickFromGallery(DocumentActivity activity, View tab, String path) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri image = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(activity.getContentResolver()).setCursor(image, new BaseCursor() {
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return path; }
+        });
+        tab.findViewById(R.id.relativeImg).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linearPhoto).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Edit, then Save with no new photo: the server refuses it. */
+    private void saveNothingNew(View tab) {
+        tab.findViewById(R.id.btnSend).performClick();
+        tab.findViewById(R.id.btnSend).performClick();
+        TestServer.await(() -> "No new document added!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private void save(View tab) {
         Button send = tab.findViewById(R.id.btnSend);
         send.performClick();
@@ -188,8 +218,9 @@ public class DocumentActivityTest {
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Fitness Certificate of Toyota Axio will be expired on Nov 25, 2030", shadowOf(shown).getContentText());
 
-        // Edited with a new photo and date: the reminder moves and names the new date.
-        tab.findViewById(R.id.btnSend).performClick();
+        // Edited with a new photo and date (after a refused save, still in edit mode): the reminder
+        // moves and names the new date.
+        saveNothingNew(tab);
         takePhoto(activity, tab);
         tab.findViewById(R.id.linearDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -236,5 +267,41 @@ public class DocumentActivityTest {
         assertEquals(1L, ((Number) stored("vehicle_documents").get(0).get("document_type_id")).longValue());
         assertEquals(2, stored("vehicle_document_files").size());
         assertEquals(at0901(2031, 5, 8), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void registrationCertificateSkipsUnreadableGalleryImagesAndKeepsAPickAfterARefusedSave() throws Exception {
+        View tab = loaded(open(), RegistrationCertificateFragment.class);
+        DocumentActivity activity = (DocumentActivity) tab.getContext();
+        RecyclerView strip = tab.findViewById(R.id.recycler_view);
+        // The media provider gives no path for one image, and the other's file is no image.
+        File notAnImage = new File(activity.getCacheDir(), "note.jpg");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickFromGallery(activity, tab, null);
+        pickFromGallery(activity, tab, notAnImage.getPath());
+        assertEquals(0, strip.getAdapter().getItemCount());
+
+        takePhoto(activity, tab);
+        tab.findViewById(R.id.linearDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 5, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(tab);
+        // After a refused save it is still in edit mode, and the next photo is saved.
+        saveNothingNew(tab);
+        takePhoto(activity, tab);
+        save(tab);
+        assertEquals(2, stored("vehicle_document_files").size());
+    }
+
+    @Test
+    public void sliderUpdatedWithTheListItWasGivenKeepsTheDocuments() {
+        List<Document> documents = new ArrayList<>(Arrays.asList(new Document(1, 1, "a.jpg")));
+        SliderAdapterExample slider = new SliderAdapterExample(app, documents);
+        documents.add(new Document(2, 1, "b.jpg"));
+        slider.updateData(documents);
+        assertEquals(2, slider.getCount());
     }
 }
