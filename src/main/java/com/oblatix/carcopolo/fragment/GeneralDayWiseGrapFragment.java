@@ -97,8 +97,13 @@ public class GeneralDayWiseGrapFragment extends Fragment {
         int i=0;
         for (int rowpos = 1; rowpos < message.size()-1; rowpos++) {
             // Strips ASCII letters before parsing, e.g. "12.5 km" becomes "12.5 ", which parses to
-            // 12.5. A value left with no number throws NumberFormatException.
-            float value = Float.parseFloat(message.get(rowpos).getDistance_travelled().replaceAll("[a-zA-Z]", ""));
+            // 12.5. A value left with no number is drawn as 0.
+            float value = 0;
+            try {
+                value = Float.parseFloat(message.get(rowpos).getDistance_travelled().replaceAll("[a-zA-Z]", ""));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // x starts at 0 so bar n lines up with monthArrayList[n], the date the axis formatter
             // shows for it.
             BarEntry barEntry1 = new BarEntry(i, (float) value);

@@ -38,8 +38,8 @@ public class LineGraphFragment extends Fragment {
 
     private LineChart chart;
 
-    public static GraphFragment newInstance() {
-        GraphFragment fragment = new GraphFragment();
+    public static LineGraphFragment newInstance() {
+        LineGraphFragment fragment = new LineGraphFragment();
         return fragment;
     }
 

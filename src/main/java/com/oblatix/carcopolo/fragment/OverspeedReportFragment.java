@@ -62,8 +62,8 @@ public class OverspeedReportFragment extends Fragment implements ReportView {
         }
     }
 
-    public static GeneralReportFragment newInstance() {
-        GeneralReportFragment fragment = new GeneralReportFragment();
+    public static OverspeedReportFragment newInstance() {
+        OverspeedReportFragment fragment = new OverspeedReportFragment();
 
         return fragment;
     }
@@ -148,15 +148,15 @@ public class OverspeedReportFragment extends Fragment implements ReportView {
                     try {
                         String location = jsonObject.getString("position").replace(" ", "°").replace(" ", "&deg");
                         System.out.println("locaitjn " + location);
-                        // Only digits and dots survive in each part, so "23.81 N, 90.41 E" yields
-                        // 23.81 and 90.41.
+                        // Only digits, dots and the minus sign survive in each part, and an S or W
+                        // makes the part negative, so "23.81 S, 90.41 W" yields -23.81 and -90.41.
                         String[] latitude_longitude = location.split(",");
                         // a position without both coordinates skips the whole row
                         if (latitude_longitude.length <= 1) {
                             continue;
                         }
-                        latitude_longitude[0] = latitude_longitude[0].replaceAll("[^0-9\\.]", "");
-                        latitude_longitude[1] = latitude_longitude[1].replaceAll("[^0-9\\.]", "");
+                        latitude_longitude[0] = (latitude_longitude[0].contains("S") ? "-" : "") + latitude_longitude[0].replaceAll("[^0-9\\.-]", "");
+                        latitude_longitude[1] = (latitude_longitude[1].contains("W") ? "-" : "") + latitude_longitude[1].replaceAll("[^0-9\\.-]", "");
                         latLng = new LatLng(Double.parseDouble(latitude_longitude[0]), Double.parseDouble(latitude_longitude[1]));
                     } catch (NumberFormatException e) {
 

@@ -16,6 +16,8 @@ import com.github.mikephil.charting.charts.Chart;
 import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
 import com.oblatix.carcopolo.activity.DashBoardActivity;
+import com.oblatix.carcopolo.fragment.GeneralDayWiseGrapFragment;
+import com.oblatix.carcopolo.model.GeneralMergedReport;
 import com.oblatix.carcopolo.model.GeofenceReport;
 import com.oblatix.carcopolo.model.OfflineReport;
 import com.oblatix.carcopolo.model.StopReport;
@@ -39,6 +41,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -205,7 +208,11 @@ public class ReportsTest {
     @Test
     public void overspeedTableAndGraphShowThePeriodsAboveTheLimit() throws Exception {
         // The vehicle's own limit differs from the 60 km/h the app posts; the report follows the app.
-        TestServer.server.store.find("devices", "id", 101).put("speed_limit", 40);
+        // It drives south and west of 0,0.
+        Map<String, Object> device = TestServer.server.store.find("devices", "id", 101);
+        device.put("speed_limit", 40);
+        device.put("lat", -34.6);
+        device.put("lng", -58.4);
         OverspeedGraphicalReportActivity screen = open(OverspeedGraphicalReportActivity.class, apply(filter(), "Overspeed", yesterday, yesterday));
         awaitLoaded(screen.getWindow().getDecorView());
         List<View> rows = rows(screen.adapter.getItem(0).getView().findViewById(R.id.recyclerView));
@@ -222,6 +229,9 @@ public class ReportsTest {
             assertEquals(average, Double.parseDouble(text(rows.get(i), R.id.textSpeed).replace(" kph", "")), 0.05);
             // The graph plots the speed itself (65.5 as 65.5, not 655), after a first point that repeats it.
             assertEquals(average, chartY(graph, i + 1), 0.05);
+            String[] position = text(rows.get(i), R.id.textPosition).split(",");
+            assertEquals(t.get(periods.get(i)[0]).lat, Double.parseDouble(position[0]), 1e-6);
+            assertEquals(t.get(periods.get(i)[0]).lng, Double.parseDouble(position[1]), 1e-6);
         }
         assertEquals(chartY(graph, 1), chartY(graph, 0), 0);
     }
@@ -263,6 +273,11 @@ public class ReportsTest {
         }
         assertEquals("Total", text(rows.get(3), R.id.textDate));
         assertEquals(String.format(Locale.US, "%.2f Km", km[0] + km[1]), text(rows.get(3), R.id.textDistantTravelled));
+
+        // A day whose distance is missing (between the header and the totals rows) is drawn as an empty bar.
+        GeneralMergedReport day = new GeneralMergedReport(before.toString(), "", "", "", "", "", "", false);
+        ((GeneralDayWiseGrapFragment) screen.adapter.getItem(1)).displayReceivedData(Arrays.asList(day, day, day));
+        assertEquals(0, chartY(screen.adapter.getItem(1).getView(), 0), 0);
     }
 
     @Test
