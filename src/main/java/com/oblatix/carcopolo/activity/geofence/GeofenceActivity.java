@@ -647,12 +647,13 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * The position is the index captured when the delete dialog opened. After removal, rows from
-     * that index on are rebound so their positions stay in step.
+     * that index on are rebound so their positions stay in step, and the map is redrawn.
      */
     public void removeAt(int position) {
         geofenceList.remove(position);
         mAdapter.notifyItemRemoved(position);
         mAdapter.notifyItemRangeChanged(position, geofenceList.size());
+        if (!isRoute) putGeofencesOnMap();
     }
 
 
@@ -693,11 +694,12 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * This draws every loaded geofence as a marker plus a circle, then fits the camera to all
-     * centers. Until onMapReady has run (googleMap is assigned only there) nothing is drawn;
-     * onMapReady draws what has loaded by then.
+     * This clears the map, then draws every loaded geofence as a marker plus a circle and fits the
+     * camera to all centers. Until onMapReady has run (googleMap is assigned only there) nothing is
+     * drawn; onMapReady draws what has loaded by then.
      */
     private void putGeofencesOnMap() {
+        if (googleMap != null) googleMap.clear();
         // The early return is needed because LatLngBounds.Builder.build() throws
         // IllegalStateException when no point was included.
         if (googleMap == null || geofenceList.size() < 1) {
@@ -904,12 +906,12 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // This uses the field i, not a local, and passes its current value as the row
-                // position. A reply writes to whatever entry sits at that index when it arrives.
+                // This uses the field i, not a local, and passes the entry at that index. A reply
+                // writes to that entry, wherever it sits when the reply arrives.
                 // An exception, such as from a route with no points and a null center, ends the
                 // loop and leaves the remaining rows showing "Loading..".
                 for (i = 0; i < geofenceList.size(); i++) {
-                    getAddress(geofenceList.get(i).getCenter().latitude, geofenceList.get(i).getCenter().longitude, i);
+                    getAddress(geofenceList.get(i).getCenter().latitude, geofenceList.get(i).getCenter().longitude, geofenceList.get(i));
                     runOnUiThread(new Runnable() {
                         public void run() {
                         }
@@ -942,10 +944,10 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This reverse-geocodes one point through the Nominatim service (URLs.NOMINATIM_URL). Its display_name is
-     * stored as that row's address, and only that row is refreshed. On error the row keeps
+     * stored as that geofence's address, and only its row is refreshed. On error the row keeps
      * "Loading..".
      */
-    private void getAddress(double lat, double lng, final int position) {
+    private void getAddress(double lat, double lng, final Geofence geofence) {
         String url = URLs.NOMINATIM_URL + "&lat=" + lat + "&lon=" + lng;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -953,8 +955,8 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String address = jsonObject.getString("display_name");
-                    geofenceList.get(position).setAddress(address);
-                    mAdapter.notifyItemChanged(position);
+                    geofence.setAddress(address);
+                    mAdapter.notifyItemChanged(geofenceList.indexOf(geofence));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

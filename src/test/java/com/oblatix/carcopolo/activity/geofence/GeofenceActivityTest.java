@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -34,6 +35,7 @@ import com.oblatix.carcopolo.activity.geofence.routeplan.RoutePlanAddActivity;
 import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.model.Geofence;
 import com.oblatix.carcopolo.util.MapUtils;
+import com.oblatix.carcopolo.util.RequestHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,12 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceActivityTest {
@@ -194,11 +198,47 @@ public class GeofenceActivityTest {
 
         list.pause().resume();
         loaded(geofences, "Home", "Office", "Garage");
+        GoogleMap listMap = TestServer.map(geofences);
+        assertEquals(3, listMap.getCircles().size());
+        assertEquals(geofences.geofenceList.get(2).getCenter(), listMap.getCircles().get(2).getCenter());
         row(rows, 2).performClick();
         geofences.delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loaded(geofences, "Home", "Office");
         assertNull(TestServer.server.store.find("geofences", "name", "Garage"));
+        assertEquals(2, listMap.getCircles().size());
+    }
+
+    @Test
+    public void anAddressArrivingAfterADeleteGoesToItsOwnGeofence() throws Exception {
+        // The address look-ups are held until the user has deleted the first row.
+        Field field = RequestHandler.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue lookups = (RequestQueue) field.get(RequestHandler.getInstance(app));
+        AtomicInteger queued = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.incrementAndGet();
+        };
+        lookups.addRequestEventListener(counter);
+        lookups.stop();
+        GeofenceActivity geofences;
+        Geofence home;
+        try {
+            geofences = loaded(Robolectric.buildActivity(GeofenceActivity.class, plainList()).setup().get(), "Home", "Office");
+            home = geofences.geofenceList.get(0);
+            TestServer.await(() -> queued.get() == 2);
+            row(geofences.findViewById(R.id.list_geofence), 0).performClick();
+            geofences.delete.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            loaded(geofences, "Office");
+        } finally {
+            lookups.removeRequestEventListener(counter);
+            lookups.start();
+        }
+        Geofence office = geofences.geofenceList.get(0);
+        TestServer.await(() -> !home.getAddress().equals("Loading..") && !office.getAddress().equals("Loading.."));
+        assertEquals("23.78060 N, 90.40700 E", home.getAddress());
+        assertEquals("23.79370 N, 90.40660 E", office.getAddress());
     }
 
     @Test
