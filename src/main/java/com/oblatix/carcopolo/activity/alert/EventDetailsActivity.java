@@ -163,9 +163,9 @@ public class EventDetailsActivity extends AppCompatActivity implements OnMapRead
             // The style is applied first; if the raw resource is missing, the catch below also
             // skips the marker.
             mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style));
-            // A latitude of zero or below counts as no position, so points south of the equator
-            // get no marker either.
-            if (alert != null && alert.getLat() > 0)
+            // 0,0 (what a parse without coordinates leaves) counts as no position; points south
+            // of the equator or west of Greenwich get their marker.
+            if (alert != null && (alert.getLat() != 0 || alert.getLon() != 0))
             {
                 addMarker();
             }

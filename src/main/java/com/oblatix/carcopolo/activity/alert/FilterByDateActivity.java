@@ -144,28 +144,28 @@ public class FilterByDateActivity extends AppCompatActivity implements View.OnCl
                 else if (checkboxthisWeek.isChecked())
                 {
                     SimpleDateFormat sdfSimple = new SimpleDateFormat("MMM dd,yyyy");
-                    // Moves to the Sunday of the current week as Calendar defines the week for the
-                    // default locale.
-                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                    // Moves to the first day of the current week as Calendar defines the week for
+                    // the default locale.
+                    calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
                     intent.putExtra("isSingleDate", false);
                     intent.putExtra("startDate", sdfSimple.format(calendar.getTime())+" 00:00:00");
-                    // The end is seven days after that Sunday, at 23:59:59. In a Sunday-first
+                    // The end is six days after that first day, at 23:59:59. In a Sunday-first
                     // locale, on a Wednesday the range runs from the past Sunday to the coming
-                    // one.
-                    calendar.add(Calendar.DATE, 7);
+                    // Saturday.
+                    calendar.add(Calendar.DATE, 6);
                     intent.putExtra("endDate", sdfSimple.format(calendar.getTime())+" 23:59:59");
 
                 }
                 else if (checkboxLastWeek.isChecked())
                 {
                     SimpleDateFormat sdfSimple = new SimpleDateFormat("MMM dd,yyyy");
-                    // Stepping back seven days first makes the Sunday lookup land in the previous
-                    // week.
+                    // Stepping back seven days first makes the first-day lookup land in the
+                    // previous week.
                     calendar.add(Calendar.DATE, -7);
-                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                    calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
                     intent.putExtra("isSingleDate", false);
                     intent.putExtra("startDate", sdfSimple.format(calendar.getTime())+" 00:00:00");
-                    calendar.add(Calendar.DATE, 7);
+                    calendar.add(Calendar.DATE, 6);
                     intent.putExtra("endDate", sdfSimple.format(calendar.getTime())+" 23:59:59");
                 }
                 // Reached by every selection path, including the one with nothing checked.

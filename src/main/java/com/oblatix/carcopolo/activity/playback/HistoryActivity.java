@@ -327,6 +327,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         System.out.println("Response 1 " + e.toString());
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        ShowSnackBar.showSnackBar(HistoryActivity.this, getResources().getString(R.string.failed), layoutMain, "#282828");
                     }
                 }
 

@@ -247,26 +247,25 @@ public class PlayBackSelectionTimeActivity extends AppCompatActivity implements 
 
                 } else if (checkboxthisWeek.isChecked()) {
                     SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-                    // 1 is Calendar.SUNDAY. Which Sunday is picked depends on the default locale's
-                    // first day of week. to_date is 7 days after it, so the range covers eight
-                    // calendar days.
-                    date.set(Calendar.DAY_OF_WEEK, 1);
+                    // The week starts on the default locale's first day of week. to_date is 6 days
+                    // after it, so the range covers seven calendar days.
+                    date.set(Calendar.DAY_OF_WEEK, date.getFirstDayOfWeek());
                     intent.putExtra("from_date", sd.format(date.getTime()));
                     intent.putExtra("from_time", "00:00:00");
-                    date.add(Calendar.DATE, 7);
+                    date.add(Calendar.DATE, 6);
                     intent.putExtra("to_date", sd.format(date.getTime()));
                     intent.putExtra("to_time", "23:45:00");
                 } else if (checkboxLastWeek.isChecked()) {
                     SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-                    // Stepping back 7 days before snapping to Sunday makes from_date the Sunday of
-                    // the previous week.
+                    // Stepping back 7 days before snapping to the first day of week makes from_date
+                    // the first day of the previous week.
                     date.add(Calendar.DATE, -7);
-                    date.set(Calendar.DAY_OF_WEEK, 1);
+                    date.set(Calendar.DAY_OF_WEEK, date.getFirstDayOfWeek());
                     // isSingleDate is only sent by this branch.
                     intent.putExtra("isSingleDate", false);
                     intent.putExtra("from_date", sd.format(date.getTime()));
                     intent.putExtra("from_time", "00:00:00");
-                    date.add(Calendar.DATE, 7);
+                    date.add(Calendar.DATE, 6);
                     intent.putExtra("to_date", sd.format(date.getTime()));
                     intent.putExtra("to_time", "23:45:00");
                 } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
 import com.oblatix.carcopolo.adapternew.Section;
 import com.oblatix.carcopolo.model.Alert;
+import com.oblatix.carcopolo.util.DateUtils;
 import com.oblatix.carcopolo.util.MySharedPref;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -185,5 +187,49 @@ public class EventActivityTest {
         assertEquals(String.format(Locale.US, "%.5f N, %.5f E", event.getLat(), event.getLon()), address.getText().toString());
         assertEquals(event.getName(), ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(new LatLng(event.getLat(), event.getLon()), TestServer.map(details).getMarkers().get(0).getPosition());
+    }
+
+    /** The range the date screen answers when that box is ticked, handed back to the events. */
+    private String applyDateBox(int box) {
+        events.findViewById(R.id.imgCalender).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(events).getNextStartedActivityForResult();
+        FilterByDateActivity filter = Robolectric.buildActivity(FilterByDateActivity.class, pick.intent).setup().get();
+        filter.findViewById(box).performClick();
+        filter.findViewById(R.id.btnApplyForFilter).performClick();
+        Intent answer = shadowOf(filter).getResultIntent();
+        shadowOf(events).receiveResult(pick.intent, shadowOf(filter).getResultCode(), answer);
+        return DateUtils.convertOneDateFormatToAnother(answer.getStringExtra("startDate"), "MMM dd,yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
+                + " - " + DateUtils.convertOneDateFormatToAnother(answer.getStringExtra("endDate"), "MMM dd,yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
+    }
+
+    @Test
+    public void weekBoxesKeepTheSevenDaysOfThatWeekWhereverTheWeekStarts() {
+        Locale before = Locale.getDefault();
+        try {
+            for (Locale locale : List.of(Locale.US, Locale.UK)) {
+                Locale.setDefault(locale);
+                Calendar today = Calendar.getInstance();
+                int first = (today.get(Calendar.DAY_OF_WEEK) - today.getFirstDayOfWeek() + 7) % 7;
+                assertEquals(day(first, "yyyy-MM-dd 00:00:00") + " - " + day(first - 6, "yyyy-MM-dd 23:59:59"), applyDateBox(R.id.checkboxthisWeek));
+                assertEquals(day(first + 7, "yyyy-MM-dd 00:00:00") + " - " + day(first + 1, "yyyy-MM-dd 23:59:59"), applyDateBox(R.id.checkboxLastWeek));
+                List<Alert> shown = shown();
+                assertFalse(shown.isEmpty());
+                for (Alert event : shown) {
+                    assertTrue(event.getKey().compareTo(day(first + 7, "yyyy-MM-dd")) >= 0 && event.getKey().compareTo(day(first + 1, "yyyy-MM-dd")) <= 0);
+                }
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void detailsMarkAnEventSouthOfTheEquator() {
+        Alert south = new Alert("2024-03-05", "Parked(60 min)", "2024-03-05 14:10:00", "stop_duration", "", "", -33.92, 18.42, 0, 0, "Toyota Axio");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("alert", south);
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        LatLng position = new LatLng(-33.92, 18.42);
+        assertEquals(position, TestServer.map(details).getMarkers().get(0).getPosition());
+        assertEquals(position, TestServer.map(details).getCameraPosition().target);
     }
 }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.Json;
@@ -209,5 +210,42 @@ public class PlayBackActivityTest {
             }
         }
         throw new AssertionError("no day " + day);
+    }
+
+    @Test
+    public void weekBoxesAskForTheSevenDaysOfThatWeekWhereverTheWeekStarts() {
+        PlayBackSelectionTimeActivity period = periodScreen();
+        Locale before = Locale.getDefault();
+        try {
+            for (Locale locale : List.of(Locale.US, Locale.UK)) {
+                Locale.setDefault(locale);
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DATE, -((day.get(Calendar.DAY_OF_WEEK) - day.getFirstDayOfWeek() + 7) % 7) - 7);
+                for (int box : new int[]{R.id.checkboxLastWeek, R.id.checkboxthisWeek}) {
+                    period.findViewById(box).performClick();
+                    period.findViewById(R.id.btnApplyForFilter).performClick();
+                    Intent intent = shadowOf(period).getNextStartedActivity();
+                    assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), intent.getStringExtra("from_date"));
+                    day.add(Calendar.DATE, 6);
+                    assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), intent.getStringExtra("to_date"));
+                    day.add(Calendar.DATE, 1);
+                }
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aTripListAnswerWithoutTripsSaysTheRequestFailed() {
+        TestServer.server.route("/api/get_history", request -> Map.of("status", 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("deviceid", "101")
+                .putExtra("from_date", "2001-01-01").putExtra("from_time", "00:00:00")
+                .putExtra("to_date", "2001-01-01").putExtra("to_time", "23:45:00");
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        TestServer.await(() -> history.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = history.findViewById(R.id.snackbar_text);
+        assertEquals(history.getString(R.string.failed), message.getText().toString());
     }
 }
