@@ -148,10 +148,10 @@ public class GeneralDayWiseReportActivity extends AppCompatActivity implements V
                     "Distance Travelled",true);
             overSpeedReportList.add(generalMergedReport);
 
-            // Declared outside the loop, so when checkJson rejects a key in one row, that row
-            // repeats the previous row's value. Until a row sets a field, its value is "".
-            String date = "",stop_duration="", idle_duration="", engine_work="",engine_hours="",travel_time="",distance_travelled="";
             for (int i = 0; i < jsonArray.length(); i++) {
+                // Declared inside the loop, so when checkJson rejects a key in one row, that row
+                // shows "" for it.
+                String date = "",stop_duration="", idle_duration="", engine_work="",engine_hours="",travel_time="",distance_travelled="";
                 // A non-object element throws and ends the loop. Rows added before it stay in the
                 // list.
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -191,6 +191,8 @@ public class GeneralDayWiseReportActivity extends AppCompatActivity implements V
         } catch (JSONException e) {
             System.out.println("Exception " + e.toString());
             e.printStackTrace();
+            travelSheetTableAdapter.notifyDataSetChanged();
+            onFailureReportData(context, 500, "Something went wrong!");
         }
     }
 

@@ -163,20 +163,17 @@ public class OfflineReportActivity extends AppCompatActivity implements View.OnC
             overSpeedReportList.add(new OfflineReport("Device","Time","Speed","Altitude","Angle","Duration","Distance","Odometer","Engine Hours", true));
 
 
-            // Declared outside the loop, so a row missing a key shows the previous row's value, or
-            // "" for the first row.
-            String device = "";
-            String time = "";
-            String speed = "";
-            String altitude = "";
-            String angle = "";
-            String duration = "";
-            String distance = "";
-            String odometer = "";
-            String engine = "";
-
-
             for (int i = 0; i < array.length(); i++) {
+                // Declared inside the loop, so a row missing a key shows "" for it.
+                String device = "";
+                String time = "";
+                String speed = "";
+                String altitude = "";
+                String angle = "";
+                String duration = "";
+                String distance = "";
+                String odometer = "";
+                String engine = "";
 
                 // This reassigns the parameter. The response object is no longer reachable after
                 // the first pass.
@@ -215,13 +212,15 @@ public class OfflineReportActivity extends AppCompatActivity implements View.OnC
 
 
             }
-            // Only reached when every row parsed. After a JSONException the adapter is not
-            // notified, even though the list has already changed.
+            // Only reached when every row parsed. After a JSONException the catch notifies the
+            // adapter of the list as it stands and tells the user.
             travelSheetTableAdapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             System.out.println("Exception " + e.toString());
             e.printStackTrace();
+            travelSheetTableAdapter.notifyDataSetChanged();
+            onFailureReportData(context, 500, "Something went wrong!");
         }
 
 

@@ -137,23 +137,22 @@ public class OverspeedReportActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Each response row is appended to the existing list. Field values are declared outside the
-     * loop, so a key that checkJson rejects keeps the previous row's value. The first row falls
-     * back to "" and a position of (0.0, 0.0).
+     * Each response row is appended to the existing list. Field values are declared inside the
+     * loop, so a key that checkJson rejects leaves "" and a position of (0.0, 0.0) in that row.
      */
     @Override
     public void onSuccessFullReportData(Context context, JSONObject response) {
         progressBar.setVisibility(View.GONE);
         try {
             JSONArray jsonArray = response.getJSONArray("data");
-            LatLng latLng = new LatLng(0.0, 0.0);
-            String start = "";
-            String end = "";
-            String duration = "";
-            String top_speed = "";
-            String average_speed = "";
             for (int index = 0; index < jsonArray.length(); index++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
+                LatLng latLng = new LatLng(0.0, 0.0);
+                String start = "";
+                String end = "";
+                String duration = "";
+                String top_speed = "";
+                String average_speed = "";
 
                 if (JsonParse.checkJson("start", jsonObject)) {
                     start = jsonObject.getString("start");
@@ -191,9 +190,10 @@ public class OverspeedReportActivity extends AppCompatActivity implements View.O
                         if (commaSastePosition.length <= 1) {
                             continue;
                         }
-                        // keep only digits and dots of each coordinate
-                        commaSastePosition[0] = commaSastePosition[0].replaceAll("[^0-9\\.]", "");
-                        commaSastePosition[1] = commaSastePosition[1].replaceAll("[^0-9\\.]", "");
+                        // keep only digits, dots and the minus sign of each coordinate; an S or W
+                        // makes it negative
+                        commaSastePosition[0] = (commaSastePosition[0].contains("S") ? "-" : "") + commaSastePosition[0].replaceAll("[^0-9\\.-]", "");
+                        commaSastePosition[1] = (commaSastePosition[1].contains("W") ? "-" : "") + commaSastePosition[1].replaceAll("[^0-9\\.-]", "");
                         // After stripping, the example above becomes LatLng(23.805802, 90.369128).
                         latLng = new LatLng(Double.parseDouble(commaSastePosition[0]), Double.parseDouble(commaSastePosition[1]));
                     } catch (NumberFormatException exception) {
@@ -212,6 +212,8 @@ public class OverspeedReportActivity extends AppCompatActivity implements View.O
             }
         } catch (JSONException exception) {
             exception.printStackTrace();
+            overSpeedTableAdapter.notifyDataSetChanged();
+            onFailureReportData(context, 500, "Something went wrong!");
         }
     }
 

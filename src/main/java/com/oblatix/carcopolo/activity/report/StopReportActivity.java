@@ -129,8 +129,7 @@ public class StopReportActivity extends AppCompatActivity implements View.OnClic
         overSpeedReportList.clear();
         try {
             JSONArray jsonArray = response.getJSONArray("data");
-            // The header, and every row before the first parseable stop_position, carry (0.0,
-            // 0.0).
+            // The header, and every row without a parseable stop_position, carry (0.0, 0.0).
             LatLng latLng = new LatLng(0.0, 0.0);
 
             // header row of the table
@@ -139,15 +138,16 @@ public class StopReportActivity extends AppCompatActivity implements View.OnClic
             // this line runs, the list holds at least one entry.
             overSpeedReportList.add(secondPosition);
 
-            String start = "";
-            String end = "";
-            String duration = "";
-            String engine_idle = "";
-            String driver = "";
-            // Values live outside the loop, so a key that checkJson rejects keeps the previous
-            // row's value. The first row falls back to "".
+            // Values live inside the loop, so a key that checkJson rejects leaves "" (and a
+            // position of 0.0, 0.0) in that row, not the previous row's value.
             for (int index = 0; index < jsonArray.length(); index++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
+                String start = "";
+                String end = "";
+                String duration = "";
+                String engine_idle = "";
+                String driver = "";
+                latLng = new LatLng(0.0, 0.0);
 
                 if (JsonParse.checkJson("start", jsonObject)) {
                     start = jsonObject.getString("start");
@@ -181,9 +181,10 @@ public class StopReportActivity extends AppCompatActivity implements View.OnClic
                         if (commaSastePosition.length <= 1) {
                             continue;
                         }
-                        // keep only digits and dots of each coordinate
-                        commaSastePosition[0] = commaSastePosition[0].replaceAll("[^0-9\\.]", "");
-                        commaSastePosition[1] = commaSastePosition[1].replaceAll("[^0-9\\.]", "");
+                        // keep only digits, dots and the minus sign of each coordinate; an S or W
+                        // makes it negative
+                        commaSastePosition[0] = (commaSastePosition[0].contains("S") ? "-" : "") + commaSastePosition[0].replaceAll("[^0-9\\.-]", "");
+                        commaSastePosition[1] = (commaSastePosition[1].contains("W") ? "-" : "") + commaSastePosition[1].replaceAll("[^0-9\\.-]", "");
                         latLng = new LatLng(Double.parseDouble(commaSastePosition[0]), Double.parseDouble(commaSastePosition[1]));
                     } catch (NumberFormatException exception) {
                         System.out.println("number formtat exception " + exception.toString());
@@ -199,6 +200,8 @@ public class StopReportActivity extends AppCompatActivity implements View.OnClic
         } catch (JSONException exception) {
             System.out.println("Exception " + exception.toString());
             exception.printStackTrace();
+            travelSheetTableAdapter.notifyDataSetChanged();
+            onFailureReportData(context, 500, "Something went wrong!");
         }
     }
 

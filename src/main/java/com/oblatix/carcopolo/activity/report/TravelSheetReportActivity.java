@@ -171,16 +171,15 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
         try {
             JSONArray dataArray = jsonObject.getJSONArray("data");
 
-            // Declared outside the loop, so an entry missing a key reuses the previous entry's
-            // value. Locations stay at 0,0 until one parses.
-            String date = "";
-            String duration = "";
-            LatLng startLocation = new LatLng(0,0);
-            LatLng endLocation = new LatLng(0,0);
-            String routeLength = "";
-
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject dataObject = dataArray.getJSONObject(i);
+                // Declared inside the loop, so an entry missing a key shows "" for it. Locations
+                // stay at 0,0 unless they parse.
+                String date = "";
+                String duration = "";
+                LatLng startLocation = new LatLng(0,0);
+                LatLng endLocation = new LatLng(0,0);
+                String routeLength = "";
 
                 if (JsonParse.checkJson("date", dataObject)) {
                     date = dataObject.getString("date");
@@ -206,14 +205,15 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
 
                         if (location_arr.length > 1) {
 
-                            // keep only the digits and dots of each coordinate
-                            location_arr[0] = location_arr[0].replaceAll("[^0-9\\.]", "");
-                            location_arr[1] = location_arr[1].replaceAll("[^0-9\\.]", "");
+                            // keep only the digits, dots and minus sign of each coordinate; an S
+                            // or W makes it negative
+                            location_arr[0] = (location_arr[0].contains("S") ? "-" : "") + location_arr[0].replaceAll("[^0-9\\.-]", "");
+                            location_arr[1] = (location_arr[1].contains("W") ? "-" : "") + location_arr[1].replaceAll("[^0-9\\.-]", "");
 
 
                             // An empty piece or one with two dots throws NumberFormatException.
-                            // The catch below keeps the previous startLocation and the row is
-                            // still added.
+                            // The catch below keeps startLocation at 0,0 and the row is still
+                            // added.
                             double lat = Double.parseDouble(location_arr[0]);
                             double lng = Double.parseDouble(location_arr[1]);
                             startLocation = new LatLng(lat, lng);
@@ -240,8 +240,8 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
 
                         if (location_arr.length > 1) {
 
-                            location_arr[0] = location_arr[0].replaceAll("[^0-9\\.]", "");
-                            location_arr[1] = location_arr[1].replaceAll("[^0-9\\.]", "");
+                            location_arr[0] = (location_arr[0].contains("S") ? "-" : "") + location_arr[0].replaceAll("[^0-9\\.-]", "");
+                            location_arr[1] = (location_arr[1].contains("W") ? "-" : "") + location_arr[1].replaceAll("[^0-9\\.-]", "");
 
 
                             double lat = Double.parseDouble(location_arr[0]);
@@ -270,6 +270,8 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
         } catch (JSONException e) {
             System.out.println("Exception " + e.toString());
             e.printStackTrace();
+            travelSheetTableAdapter.notifyDataSetChanged();
+            onFailureReportData(context, 500, "Something went wrong!");
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.oblatix.carcopolo.R;
 import com.oblatix.carcopolo.TestServer;
 import com.oblatix.carcopolo.activity.DashBoardActivity;
 import com.oblatix.carcopolo.fragment.GeneralDayWiseGrapFragment;
+import com.oblatix.carcopolo.interfacepkg.ReportView;
 import com.oblatix.carcopolo.model.GeneralMergedReport;
 import com.oblatix.carcopolo.model.GeofenceReport;
 import com.oblatix.carcopolo.model.OfflineReport;
@@ -26,6 +28,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +240,29 @@ public class ReportsTest {
     }
 
     @Test
+    public void stopTripAndOverspeedTablesKeepPositionsSouthAndWestOfZero() throws Exception {
+        Map<String, Object> device = TestServer.server.store.find("devices", "id", 101);
+        device.put("lat", -34.6);
+        device.put("lng", -58.4);
+        GenerateReportActivity filter = filter();
+        StopReportActivity stops = open(StopReportActivity.class, apply(filter, "Stops", yesterday, yesterday));
+        TravelSheetReportActivity trips = open(TravelSheetReportActivity.class, apply(filter, "Travel sheet", yesterday, yesterday));
+        OverspeedReportActivity overspeeds = open(OverspeedReportActivity.class,
+                apply(filter, "Overspeed", yesterday, yesterday).setClass(filter, OverspeedReportActivity.class));
+        for (Activity screen : new Activity[]{stops, trips, overspeeds}) awaitLoaded(screen.getWindow().getDecorView());
+
+        List<Point> t = track(yesterday, yesterday);
+        Point stop = t.get(stretches(t, p -> p.speed == 0).get(0)[0]), trip = t.get(stretches(t, p -> p.speed > 0).get(0)[0]);
+        Point fast = t.get(stretches(t, p -> p.speed > 60).get(0)[0]);
+        assertEquals(stop.lat, stops.overSpeedReportList.get(1).getStop_position().latitude, 1e-6);
+        assertEquals(stop.lng, stops.overSpeedReportList.get(1).getStop_position().longitude, 1e-6);
+        assertEquals(trip.lat, trips.overSpeedReportList.get(0).getPositionA().latitude, 1e-6);
+        assertEquals(trip.lng, trips.overSpeedReportList.get(0).getPositionA().longitude, 1e-6);
+        assertEquals(fast.lat, overspeeds.overSpeedReportList.get(0).getPosition().latitude, 1e-6);
+        assertEquals(fast.lng, overspeeds.overSpeedReportList.get(0).getPosition().longitude, 1e-6);
+    }
+
+    @Test
     public void generalInformationSumsTheDayAndItsGraphShowsSpeedAndLength() throws Exception {
         GeneralInformationGraphicalReportActivity screen = open(GeneralInformationGraphicalReportActivity.class,
                 apply(filter(), "General information", yesterday, yesterday));
@@ -353,6 +379,35 @@ public class ReportsTest {
         assertEquals(at(last.time), rows.get(1).getTime());
         long seconds = (back.time - last.time) / 1000;
         assertEquals("1h " + seconds % 3600 / 60 + "min " + seconds % 60 + "s", rows.get(1).getDuration());
+    }
+
+    @Test
+    public void reportTablesShowEachRowsOwnFieldsAndSayWhenAReplyHasNoRows() throws Exception {
+        // A first row with its date, device and start, then a row without them.
+        JSONObject reply = new JSONObject().put("data", new JSONArray()
+                .put(new JSONObject().put("date", "17-12-2026").put("device", "Toyota Axio").put("start", "17-12-2026 08:00:00").put("duration", "3min 0s"))
+                .put(new JSONObject().put("duration", "5min 0s")));
+        GenerateReportActivity filter = filter();
+        Object[][] screens = {{"Travel sheet", TravelSheetReportActivity.class, "getDate"}, {"Offline", OfflineReportActivity.class, "getDevice"},
+                {"Stops", StopReportActivity.class, "getStart"}, {"Day by day", GeneralDayWiseReportActivity.class, "getDate"},
+                {"Overspeed", OverspeedReportActivity.class, "getStart"}};
+        for (Object[] s : screens) {
+            @SuppressWarnings("unchecked")
+            Activity screen = open((Class<Activity>) s[1], apply(filter, (String) s[0], yesterday, yesterday).setClass(filter, (Class<?>) s[1]));
+            awaitLoaded(screen.getWindow().getDecorView());
+            RecyclerView table = screen.findViewById(R.id.recyclerView);
+            List<?> list = (List<?>) field(screen, "overSpeedReportList");
+            assertTrue(rows(table).size() > 0);
+            // A reply without its data array: the table shows the list as it stands, and the user is told.
+            ShadowToast.reset();
+            ((ReportView) screen).onSuccessFullReportData(screen, new JSONObject("{\"status\":1}"));
+            assertEquals(list.size(), rows(table).size());
+            assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+
+            ((ReportView) screen).onSuccessFullReportData(screen, reply);
+            Object last = list.get(list.size() - 1);
+            assertEquals(s[0].toString(), "", last.getClass().getMethod((String) s[2]).invoke(last));
+        }
     }
 
     @Test
