@@ -57,10 +57,11 @@ import org.json.JSONObject;
 public class GenerateReportActivity extends AppCompatActivity implements SelecReportTypeAdapter.ReportTypeItemClickListener, View.OnClickListener, SelectDeviceForReportAdapter.CommandTypeItemClickListener {
 
     /**
-     * isFromDate decides whether a calendar tap fills the from or the to date. isFromTime only
-     * drives which time label is highlighted.
+     * isFromDate decides whether a calendar tap fills the from or the to date. isFromTime drives
+     * which time label is highlighted and which one Cancel sets back to timeBeforePicker.
      */
     boolean isFromDate = true, isFromTime = true;
+    String timeBeforePicker;
     RelativeLayout home_icon;
     MaterialCalendarView widget;
     MySharedPref mySharedPref;
@@ -218,6 +219,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
                 break;
             case R.id.textTimeCancel:
                 linearTimePicker.setVisibility(View.GONE);
+                (isFromTime ? textFromTime : textToTime).setText(timeBeforePicker);
                 break;
             case R.id.linearReset:
                 setupDate();
@@ -243,6 +245,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
                 break;
             case R.id.linearFromTime:
                 isFromTime = true;
+                timeBeforePicker = textFromTime.getText().toString();
                 timePicker2.setVisibility(View.GONE);
                 linearTimePicker.setVisibility(View.VISIBLE);
                 timePicker.setVisibility(View.VISIBLE);
@@ -256,6 +259,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
                 break;
             case R.id.linearToTime:
                 isFromTime = false;
+                timeBeforePicker = textToTime.getText().toString();
                 timePicker.setVisibility(View.GONE);
                 linearTimePicker.setVisibility(View.VISIBLE);
                 timePicker2.setVisibility(View.VISIBLE);

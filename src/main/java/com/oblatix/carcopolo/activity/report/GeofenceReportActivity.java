@@ -433,8 +433,8 @@ public class GeofenceReportActivity extends AppCompatActivity implements View.On
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
 
-                    // The progress bar is hidden and a toast shown only when the failure carries a
-                    // body.
+                    // The progress bar is hidden either way. A failure without a body, such as a
+                    // timeout, shows the general message.
                     if (bytes != null) {
                         String response = new String(bytes);
                         System.out.println("Response " + response);
@@ -449,6 +449,9 @@ public class GeofenceReportActivity extends AppCompatActivity implements View.On
 
                         }
                         System.out.println("Response " + new String(bytes) + " : " + statusCode);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Something went wron!", Toast.LENGTH_LONG).show();
                     }
 
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.oblatix.carcopolo.model.StopReport;
 import com.oblatix.carcopolo.model.TravelSheetReport;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +144,15 @@ public class ReportsTest {
     private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen once loaded, then recreated as after a rotation, once it has loaded again. */
+    private static <T extends android.app.Activity> T recreated(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        awaitLoaded(controller.get().getWindow().getDecorView());
+        T again = controller.recreate().get();
+        awaitLoaded(again.getWindow().getDecorView());
+        return again;
     }
 
     private static void awaitLoaded(View screen) {
@@ -307,6 +319,21 @@ public class ReportsTest {
     }
 
     @Test
+    public void recreatedGraphicalReportsDrawOnTheGraphsTheyShow() throws Exception {
+        // After a rotation the pager shows the pages it restored; the reloaded table feeds that graph.
+        GenerateReportActivity filter = filter();
+        OverspeedGraphicalReportActivity overspeed = recreated(OverspeedGraphicalReportActivity.class, apply(filter, "Overspeed", yesterday, yesterday));
+        int periods = stretches(track(yesterday, yesterday), p -> p.speed > 60).size();
+        assertEquals(periods + 1, ((Chart) find(overspeed.viewPager, v -> v instanceof Chart)).getData().getDataSetByIndex(0).getEntryCount());
+
+        GeneralInformationGraphicalReportActivity general = recreated(GeneralInformationGraphicalReportActivity.class, apply(filter, "General information", yesterday, yesterday));
+        assertEquals(text(general.viewPager, R.id.textAverageSpeed), text(general.viewPager, R.id.textSpeed));
+
+        GeneralDayWiseGraphicalReportActivity dayByDay = recreated(GeneralDayWiseGraphicalReportActivity.class, apply(filter, "Day by day", yesterday.minusDays(1), yesterday));
+        assertEquals(2, ((Chart) find(dayByDay.viewPager, v -> v instanceof Chart)).getData().getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
     public void stopsAreTheStretchesAtSpeedZero() throws Exception {
         StopReportActivity screen = open(StopReportActivity.class, apply(filter(), "Stops", yesterday, yesterday));
         awaitLoaded(screen.getWindow().getDecorView());
@@ -357,6 +384,18 @@ public class ReportsTest {
         GeofenceReportActivity none = open(GeofenceReportActivity.class, report);
         TestServer.await(() -> none.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals("You don't have any Geofence!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGeofenceReportRequestWithoutAnAnswerStopsWaitingAndSaysSo() throws Exception {
+        // The connection drops before an answer, as on a timeout: the request fails with no body.
+        TestServer.server.route("/api/v1/get_custom_reports", request -> {
+            ((HttpExchange) field(request, "exchange")).close();
+            return null;
+        });
+        GeofenceReportActivity screen = open(GeofenceReportActivity.class, apply(filter(), "Geofence in/out", yesterday, yesterday));
+        TestServer.await(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Something went wron!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -434,5 +473,28 @@ public class ReportsTest {
         GenerateReportActivity again = loaded(filter.getIntent());
         assertEquals("Somethign went wrong! ", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void aCancelledTimePickerLeavesTheTimeItHad() throws Exception {
+        GenerateReportActivity filter = filter();
+        TextView fromTime = filter.findViewById(R.id.textFromTime), toTime = filter.findViewById(R.id.textToTime);
+        filter.findViewById(R.id.linearToTime).performClick();
+        ((TimePicker) filter.findViewById(R.id.timePicker2)).setHour(18);
+        ((TimePicker) filter.findViewById(R.id.timePicker2)).setMinute(30);
+        filter.findViewById(R.id.textTimeOk).performClick();
+        filter.findViewById(R.id.linearFromTime).performClick();
+        ((TimePicker) filter.findViewById(R.id.timePicker1)).setHour(8);
+        filter.findViewById(R.id.textTimeOk).performClick();
+        assertEquals("18:30", toTime.getText().toString());
+        assertEquals("08:00", fromTime.getText().toString());
+
+        filter.findViewById(R.id.linearToTime).performClick();
+        ((TimePicker) filter.findViewById(R.id.timePicker2)).setHour(20);
+        filter.findViewById(R.id.textTimeCancel).performClick();
+        filter.findViewById(R.id.linearFromTime).performClick();
+        filter.findViewById(R.id.textTimeCancel).performClick();
+        assertEquals("18:30", toTime.getText().toString());
+        assertEquals("08:00", fromTime.getText().toString());
     }
 }
