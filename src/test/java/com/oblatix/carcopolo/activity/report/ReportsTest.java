@@ -252,16 +252,19 @@ public class ReportsTest {
     }
 
     @Test
-    public void stopTripAndOverspeedTablesKeepPositionsSouthAndWestOfZero() throws Exception {
+    public void stopTripOverspeedAndGeofenceTablesKeepPositionsSouthAndWestOfZero() throws Exception {
         Map<String, Object> device = TestServer.server.store.find("devices", "id", 101);
         device.put("lat", -34.6);
         device.put("lng", -58.4);
+        TestServer.server.store.find("geofences", "id", 1).put("coordinates",
+                "[{\"lat\":-36,\"lng\":-60},{\"lat\":-36,\"lng\":-57},{\"lat\":-33,\"lng\":-57},{\"lat\":-33,\"lng\":-60}]");
         GenerateReportActivity filter = filter();
         StopReportActivity stops = open(StopReportActivity.class, apply(filter, "Stops", yesterday, yesterday));
         TravelSheetReportActivity trips = open(TravelSheetReportActivity.class, apply(filter, "Travel sheet", yesterday, yesterday));
         OverspeedReportActivity overspeeds = open(OverspeedReportActivity.class,
                 apply(filter, "Overspeed", yesterday, yesterday).setClass(filter, OverspeedReportActivity.class));
-        for (Activity screen : new Activity[]{stops, trips, overspeeds}) awaitLoaded(screen.getWindow().getDecorView());
+        GeofenceReportActivity visits = open(GeofenceReportActivity.class, apply(filter, "Geofence in/out", yesterday, yesterday));
+        for (Activity screen : new Activity[]{stops, trips, overspeeds, visits}) awaitLoaded(screen.getWindow().getDecorView());
 
         List<Point> t = track(yesterday, yesterday);
         Point stop = t.get(stretches(t, p -> p.speed == 0).get(0)[0]), trip = t.get(stretches(t, p -> p.speed > 0).get(0)[0]);
@@ -272,6 +275,8 @@ public class ReportsTest {
         assertEquals(trip.lng, trips.overSpeedReportList.get(0).getPositionA().longitude, 1e-6);
         assertEquals(fast.lat, overspeeds.overSpeedReportList.get(0).getPosition().latitude, 1e-6);
         assertEquals(fast.lng, overspeeds.overSpeedReportList.get(0).getPosition().longitude, 1e-6);
+        assertEquals(t.get(0).lat, visits.overSpeedReportList.get(0).getPosition().latitude, 1e-6);
+        assertEquals(t.get(0).lng, visits.overSpeedReportList.get(0).getPosition().longitude, 1e-6);
     }
 
     @Test
