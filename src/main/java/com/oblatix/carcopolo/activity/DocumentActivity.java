@@ -96,7 +96,9 @@ public class DocumentActivity extends AppCompatActivity {
                     tabInsuranceDOc.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg2));
                     tabBatteryDoc.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg2));
                     // Inside this callback the selected position equals tab.getPosition(), so this
-                    // is fragment 0. It is sent false.
+                    // is fragment 0. It is sent false. This listener runs before the pager's own, so
+                    // the pager is moved first: that builds the page, also after a recreation.
+                    viewPager.setCurrentItem(tab.getPosition());
                     Fragment fragment = adapter.getItem(tabLayout.getSelectedTabPosition());
                     sendDataToFragment(fragment, false);
                 } else if (tab.getPosition() == 1) {
@@ -108,6 +110,7 @@ public class DocumentActivity extends AppCompatActivity {
                     tabInsuranceDOc.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg2));
                     tabBatteryDoc.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg2));
                     // The same applies here: fragment 1 is sent false.
+                    viewPager.setCurrentItem(tab.getPosition());
                     Fragment fragment = adapter.getItem(tabLayout.getSelectedTabPosition());
                     sendDataToFragment(fragment, false);
                 } else if (tab.getPosition() == 2) {

@@ -883,6 +883,8 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                                 expenseView.onFailureExpense(mContext, 1,jsonObject.getString("message"));
                             if (maintenanceView != null)
                                 maintenanceView.onFailureMaintenance(jsonObject.getString("message"),jsonObject);
+                            if (documentView != null)
+                                documentView.onFailureReceviedDocumentData(mContext, 1, jsonObject.getString("message"), jsonObject);
                         }
                     } catch (JSONException e) {
                         System.out.println("Response 1 " + e.toString());
@@ -890,6 +892,8 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                             expenseView.onFailureExpense(mContext, 1,"Error!");
                         if (maintenanceView != null)
                             maintenanceView.onFailureMaintenance("error",null);
+                        if (documentView != null)
+                            documentView.onFailureReceviedDocumentData(mContext, 1, "Error!", null);
                         e.printStackTrace();
                     }
                 }
@@ -913,11 +917,15 @@ public class DocumentPresenterImpl implements DocumentPsernter, ExpensePresenter
                             expenseView.onFailureExpense(mContext, HttpStatus.SC_INTERNAL_SERVER_ERROR, errors);
                         if (maintenanceView != null)
                             maintenanceView.onFailureMaintenance(errors,null);
+                        if (documentView != null)
+                            documentView.onFailureReceviedDocumentData(mContext, HttpStatus.SC_INTERNAL_SERVER_ERROR, errors, null);
                     } else {
                         if (expenseView != null)
                             expenseView.onFailureExpense(mContext, HttpStatus.SC_INTERNAL_SERVER_ERROR, "Can't connect to server");
                         if (maintenanceView != null)
                             maintenanceView.onFailureMaintenance("Can't connect to server",null);
+                        if (documentView != null)
+                            documentView.onFailureReceviedDocumentData(mContext, HttpStatus.SC_INTERNAL_SERVER_ERROR, "Can't connect to server", null);
                     }
                 }
             });

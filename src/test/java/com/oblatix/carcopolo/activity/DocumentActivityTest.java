@@ -39,6 +39,8 @@ import com.oblatix.carcopolo.fragment.DriverLicenceFragment;
 import com.oblatix.carcopolo.fragment.FitnessCertificateFragment;
 import com.oblatix.carcopolo.fragment.RegistrationCertificateFragment;
 import com.oblatix.carcopolo.model.Document;
+import com.oblatix.carcopolo.util.MySharedPref;
+import com.oblatix.carcopolo.util.URLs;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.After;
@@ -185,11 +187,20 @@ public class DocumentActivityTest {
         loaded(activity, DriverLicenceFragment.class);
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
-        DocumentActivity recreated = Robolectric.buildActivity(DocumentActivity.class, activity.getIntent()).setup(saved).get();
+        ActivityController<DocumentActivity> again = Robolectric.buildActivity(DocumentActivity.class, activity.getIntent()).setup(saved);
+        DocumentActivity recreated = again.get();
         TabLayout tabs = recreated.findViewById(R.id.profileTabs);
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
         assertEquals("Edit", ((Button) loaded(recreated, DriverLicenceFragment.class).findViewById(R.id.btnSend)).getText().toString());
+
+        // Recreated on the fourth tab, whose neighbours leave the first page unbuilt until it is chosen.
+        tabs.getTabAt(3).select();
+        Bundle onFourthTab = new Bundle();
+        again.saveInstanceState(onFourthTab);
+        DocumentActivity third = Robolectric.buildActivity(DocumentActivity.class, activity.getIntent()).setup(onFourthTab).get();
+        ((TabLayout) third.findViewById(R.id.profileTabs)).getTabAt(0).select();
+        assertEquals("Edit", ((Button) loaded(third, DriverLicenceFragment.class).findViewById(R.id.btnSend)).getText().toString());
     }
 
     @Test
@@ -294,6 +305,15 @@ public class DocumentActivityTest {
         takePhoto(activity, tab);
         save(tab);
         assertEquals(2, stored("vehicle_document_files").size());
+    }
+
+    @Test
+    public void withNoAnswerToTheUserIdLookupTheTabStopsWaitingAndSaysSo() {
+        // The vendor user id is looked up again (as after a new install) and can't be.
+        new MySharedPref(app).setUserid(0);
+        URLs.BTRAC_BASE_URL = "http://127.0.0.1:1/api/v1/"; // nothing answers there
+        loaded(open(), DriverLicenceFragment.class);
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

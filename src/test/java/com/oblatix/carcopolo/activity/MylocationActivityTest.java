@@ -27,6 +27,7 @@ import com.oblatix.carcopolo.activity.geofence.GeofenceAddActivity;
 import com.oblatix.carcopolo.activity.search.MylocationActivity;
 import com.oblatix.carcopolo.activity.search.MylocationSearchActivity;
 import com.oblatix.carcopolo.util.MySharedPref;
+import com.oblatix.carcopolo.util.URLs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,5 +123,12 @@ public class MylocationActivityTest {
 
         shadowOf(screen).receiveResult(search, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         route(map, new LatLng(23.7937, 90.4066), vehicle);
+
+        // Recreated again, then the search's vehicle-location row puts the start back at the phone.
+        Bundle savedAgain = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(recreated, savedAgain);
+        MylocationActivity again = Robolectric.buildActivity(MylocationActivity.class, screen.getIntent()).create(savedAgain).start().get();
+        shadowOf(again).callOnActivityResult(GeofenceAddActivity.REQUEST_CODE, URLs.SET_MY_VEHICLE_LOCATION, new Intent());
+        route(TestServer.map(again), PHONE, vehicle);
     }
 }

@@ -215,12 +215,15 @@ public class MylocationActivity extends AppCompatActivity implements RoutingList
                     clearMap();
                     vehicleLocation = bundle1.getParcelable("devicelocation");
 
+                    // As above: before the map is ready, onMapReady draws it.
+                    if (googleMap == null) return;
                     addMylocationMarker(myLocation);
                     addVehicleMarker(vehicleLocation);
                 } else {
                     clearMap();
                     myLocation = bundle1.getParcelable("mylocation");
 
+                    if (googleMap == null) return;
                     addMylocationMarker(myLocation);
                     addVehicleMarker(vehicleLocation);
                 }
