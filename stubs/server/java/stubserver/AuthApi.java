@@ -1,7 +1,8 @@
 /*
  * Part of the replacement server (stubs/server): sign-in. Login issues a user_api_hash, the push
- * token is kept on the user, a forgotten password gets a one-time code, the right code a session to
- * change it with, and logout ends the session.
+ * token is kept on the user, a forgotten password gets a one-time code (written on the console in
+ * place of the real server's mail), the right code a session to change it with, and logout ends the
+ * session.
  */
 package stubserver;
 
@@ -31,8 +32,11 @@ public class AuthApi {
             String email = request.required("email").trim();
             Map<String, Object> user = store.find("users", "email", email);
             if (user == null) return Map.of("status", 0, "message", "No account for " + email + ".");
-            // The code goes to the address (kept on the user here); the app gets neither it nor a session.
-            user.put("otp", String.valueOf(1000 + RANDOM.nextInt(9000)));
+            // The code goes to the address (kept on the user and shown on this server's console here);
+            // the app gets neither it nor a session.
+            String otp = String.valueOf(1000 + RANDOM.nextInt(9000));
+            user.put("otp", otp);
+            System.out.println("Code for " + email + ": " + otp);
             return Map.of("status", 1);
         });
 
