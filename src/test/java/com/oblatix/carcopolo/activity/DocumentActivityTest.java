@@ -160,6 +160,15 @@ public class DocumentActivityTest {
         TestServer.await(() -> "No new document added!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Picks the expiry date in the tab's date dialog (month from 0). */
+    private static void pickDate(View tab, int year, int month, int day) {
+        tab.findViewById(R.id.linearDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void save(View tab) {
         Button send = tab.findViewById(R.id.btnSend);
         send.performClick();
@@ -233,11 +242,7 @@ public class DocumentActivityTest {
         // moves and names the new date.
         saveNothingNew(tab);
         takePhoto(activity, tab);
-        tab.findViewById(R.id.linearDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2031, 5, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(tab, 2031, 5, 30);
         save(tab);
         reminder = alarms.peekNextScheduledAlarm();
         assertEquals(at0901(2031, 6, 29), reminder.getTriggerAtMs());
@@ -294,11 +299,7 @@ public class DocumentActivityTest {
         assertEquals(0, strip.getAdapter().getItemCount());
 
         takePhoto(activity, tab);
-        tab.findViewById(R.id.linearDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2031, 5, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(tab, 2031, 5, 30);
         save(tab);
         // After a refused save it is still in edit mode, and the next photo is saved.
         saveNothingNew(tab);
