@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,11 +32,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
         // requestWindowFeature has to run before setContentView, or Android throws. Both branches
         // set the same window flag, with the value used as both flag and mask.
-        if (Build.VERSION.SDK_INT < 16) getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT < 16) getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_about);
 
