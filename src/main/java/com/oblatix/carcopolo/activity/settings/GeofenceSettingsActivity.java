@@ -217,9 +217,8 @@ public class GeofenceSettingsActivity extends AppCompatActivity implements Selec
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("codes " + resultCode + " " + requestCode);
         if (requestCode == REQUEST_CODE_FOR_DEVICE_LIST) {
-            // -1 is Activity.RESULT_OK. The chooser's result replaces the whole list under the
-            // same key that was sent.
-            if (resultCode == -1) {
+            // The chooser's result replaces the whole list under the same key that was sent.
+            if (resultCode == RESULT_OK) {
                 deviceList = data.getIntegerArrayListExtra("devices");
 
                 textDeviceTitle.setText(deviceList.size() + " Vehicles selected");
@@ -227,12 +226,12 @@ public class GeofenceSettingsActivity extends AppCompatActivity implements Selec
             }
         } else if (requestCode == REQUEST_CODE_FOR_GEOFENCE_LIST) {
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 geofenceList = data.getIntegerArrayListExtra("geofences");
                 textGeofenceTitle.setText(geofenceList.size() + " Geofences selected");
 
                 System.out.println("Response name geofenceList " + geofenceList.size());
-            } else if (resultCode == 0)
+            } else if (resultCode == RESULT_CANCELED)
                 if (data != null) {
                     geofenceList = data.getIntegerArrayListExtra("geofences");
                     textGeofenceTitle.setText(geofenceList.size() + " Geofences selected");
