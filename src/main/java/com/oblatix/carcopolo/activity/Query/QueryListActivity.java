@@ -94,11 +94,9 @@ public class QueryListActivity extends AppCompatActivity implements QueryView, V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (!s.toString().equals("")) {
-                    TicketAdapter adapter = mAdapter;
-                    adapter.getFilter().filter(s.toString());
+                    mAdapter.getFilter().filter(s.toString());
                 } else {
-                    TicketAdapter ticketDetailsAdapter = mAdapter;
-                    ticketDetailsAdapter.getFilter().filter("");
+                    mAdapter.getFilter().filter("");
                 }
             }
 

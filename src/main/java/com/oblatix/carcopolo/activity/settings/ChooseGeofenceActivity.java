@@ -56,13 +56,11 @@ public class ChooseGeofenceActivity extends AppCompatActivity{
         // requestWindowFeature must run before setContentView, so the window is configured at this
         // point. Below SDK 16 only the fullscreen flag is set.
         if (Build.VERSION.SDK_INT < 16) {
-            Window window = getWindow();
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            Window decorView = getWindow();
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            decorView.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_choose_geofence);
