@@ -274,17 +274,17 @@ public class IdleDurationAlertActivity extends AppCompatActivity implements View
                         System.out.println("Response 1 " + jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
-                                ArrayList<Integer> excessSpeedGeofences = new ArrayList<>();
+                                ArrayList<Integer> geofenceIds = new ArrayList<>();
                                 ArrayList<Integer> deviceIds = new ArrayList<>();
                                 JSONObject jsonItem = jsonArray.getJSONObject(i);
                                 int id = -1;
                                 int active = -1;
                                 int user_id = -1;
                                 String name = "";
-                                String status = jsonItem.getString("type");
+                                String type = jsonItem.getString("type");
                                 // Alerts of every other type are ignored on this screen.
-                                if (status.contentEquals("idle_duration")) {
-                                    boolean check = false;
+                                if (type.contentEquals("idle_duration")) {
+                                    boolean is_email_on = false;
                                     // Without a "devices" array deviceIds stays empty and
                                     // isDeviceFound rejects the alert.
                                     if (JsonParse.checkJson("devices", jsonItem)) {
@@ -307,21 +307,21 @@ public class IdleDurationAlertActivity extends AppCompatActivity implements View
                                         }
                                         if (JsonParse.checkJson("geofences", jsonItem)) {
                                             for (int j = 0; j < jsonItem.getJSONArray("geofences").length(); j++) {
-                                                excessSpeedGeofences.add(jsonItem.getJSONArray("geofences").getInt(j));
+                                                geofenceIds.add(jsonItem.getJSONArray("geofences").getInt(j));
                                             }
                                         }
-                                        // check becomes true only when notifications holds an
+                                        // is_email_on becomes true only when notifications holds an
                                         // "email" object. Its contents are only logged.
                                         if (JsonParse.checkJson("notifications", jsonItem)) {
                                             JSONObject jsonObject = jsonItem.getJSONObject("notifications");
                                             if (JsonParse.checkJson("email", jsonObject)) {
                                                 JSONObject emailjson = jsonObject.getJSONObject("email");
                                                 System.out.println("emailjson " + emailjson.toString());
-                                                check = true;
+                                                is_email_on = true;
                                             }
                                         }
-                                        alertitemList.add(new Alertitem(id, user_id, active, name, "", false, excessSpeedGeofences, deviceIds,
-                                                false, false, check,
+                                        alertitemList.add(new Alertitem(id, user_id, active, name, "", false, geofenceIds, deviceIds,
+                                                false, false, is_email_on,
                                                 false, false, "", "", ""));
                                     }
                                 }

@@ -177,11 +177,11 @@ public class IdleDurationSettingsActivity extends AppCompatActivity implements V
             Uri uri=uribuilder.build();
             // A malformed URL throws here and lands in the outer catch, which only hides the
             // progress bar.
-            URL context=new URL(uri.toString());
+            URL url=new URL(uri.toString());
             final AsyncHttpClient client=new AsyncHttpClient();
             client.setTimeout(URLs.TIME_OUT);
             System.out.println("Params "+params.toString());
-            client.post(context.toString(), params, new AsyncHttpResponseHandler() {
+            client.post(url.toString(), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

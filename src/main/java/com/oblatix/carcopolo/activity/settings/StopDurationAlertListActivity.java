@@ -509,9 +509,9 @@ public class StopDurationAlertListActivity extends AppCompatActivity implements 
      * Returns true if DEVICE_ID appears in the list, and false for an empty list.
      */
     private boolean isDeviceFound(ArrayList<Integer> deviceList){
-        for(int response:deviceList){
-            System.out.println("response "+ response +" "+DEVICE_ID);
-            if(response==DEVICE_ID){
+        for(int id:deviceList){
+            System.out.println("response "+ id +" "+DEVICE_ID);
+            if(id==DEVICE_ID){
                 return true;
             }
         }
