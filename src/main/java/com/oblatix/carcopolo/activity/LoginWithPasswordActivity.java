@@ -525,8 +525,8 @@ public class LoginWithPasswordActivity extends AppCompatActivity implements Util
                             finish();
                         }else if (status.contentEquals("0")) {
                             progressBar.setVisibility(View.GONE);
-                            String otp = jsonObject.getString("message");
-                            Toast.makeText(getApplicationContext(), otp, Toast.LENGTH_LONG).show();
+                            String message = jsonObject.getString("message");
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         }
                     }  catch (JSONException e) {
                         Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
@@ -648,8 +648,8 @@ public class LoginWithPasswordActivity extends AppCompatActivity implements Util
                             finish();
                         } else if (status.contentEquals("0")) {
                             progressBar.setVisibility(View.GONE);
-                            String otp = jsonObject.getString("message");
-                            Toast.makeText(getApplicationContext(), otp, Toast.LENGTH_LONG).show();
+                            String message = jsonObject.getString("message");
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         System.out.println("response error " + e.toString());
