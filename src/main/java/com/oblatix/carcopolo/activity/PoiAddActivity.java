@@ -232,9 +232,9 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
                 if (isValidated()) {
                     System.out.println("param id " + getIntent().getBooleanExtra("isEditable", false));
                     if (getIntent().getBooleanExtra("isEditable", false))
-                        editGeofence();
+                        editPoi();
                     else
-                        addGeofence();
+                        addPoi();
 
                 }
                 break;
@@ -522,7 +522,7 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
      * Posts a new POI at point(). Exceptions thrown while building the request are caught and
      * logged.
      */
-    public void addGeofence() {
+    public void addPoi() {
         try {
 
             RequestParams requestParams = new RequestParams();
@@ -591,7 +591,7 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
      * Posts the name and point() with the "id" extra to EDIT_POI. getExtras() must be non-null or
      * the outer catch logs the failure.
      */
-    public void editGeofence() {
+    public void editPoi() {
         try {
 
             RequestParams requestParams = new RequestParams();
