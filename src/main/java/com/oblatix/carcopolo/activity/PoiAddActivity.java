@@ -302,10 +302,8 @@ public class PoiAddActivity extends AppCompatActivity implements View.OnClickLis
             } else if (resultCode == URLs.SET_ON_MAP) {
                 IS_SET_ON_MAP = true;
                 pin_map.setVisibility(View.VISIBLE);
-                {
-                    if (marker != null) {
-                        marker.remove();
-                    }
+                if (marker != null) {
+                    marker.remove();
                 }
                 if (googleMap != null) {
                     latLng = googleMap.getCameraPosition().target;
