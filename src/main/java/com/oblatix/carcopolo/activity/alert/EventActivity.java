@@ -131,7 +131,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 applyFilter(response);
                 System.out.println("Response name " + response.size());
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == FilterByTypeActivity.RESULT_CANCEL) {
 
             } else {
                 // This custom code from the type screen restores every event, without comparing

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public class PlayBackSelectionTimeActivity extends AppCompatActivity implements 
         initComponent();
         initListener();
 
-        widget.setTileWidth(-2);
+        widget.setTileWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         Calendar calendar = Calendar.getInstance();
         widget.setSelectedDate(calendar);
 

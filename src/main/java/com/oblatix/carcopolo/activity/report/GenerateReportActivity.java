@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -102,7 +103,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
         // textReportTypeNmae; the request and its callbacks need all three.
         getCommands();
         initListener();
-        widget.setTileWidth(-2);
+        widget.setTileWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         Calendar dates = Calendar.getInstance();
         widget.setSelectedDate(dates);
         widget.setOnDateChangedListener(new OnDateSelectedListener() {
@@ -300,8 +301,7 @@ public class GenerateReportActivity extends AppCompatActivity implements SelecRe
                 // A true result, from an inverted range or unparseable text, blocks navigation and
                 // shows the message instead.
                 if(isFuturedate()){
-                    // A duration of 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), "The Date to must be a date after Date from!", 1).show();
+                    Toast.makeText(getApplicationContext(), "The Date to must be a date after Date from!", Toast.LENGTH_LONG).show();
                 }else {
                     Intent intent = null;
                     // Each supported report type id opens its own report screen. Any other id
