@@ -122,8 +122,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("codes " + resultCode + " " + requestCode);
         if (requestCode == REQUEST_CODE_FILTER_BY_TYPE) {
-            // FilterByTypeActivity.RESULT_OK is the inherited Activity.RESULT_OK. A result code of
-            // 0 (cancel) changes nothing.
+            // FilterByTypeActivity.RESULT_OK is that screen's own code 2, not Activity.RESULT_OK. A
+            // result code of 0 (cancel) changes nothing.
             if (resultCode == FilterByTypeActivity.RESULT_OK) {
                 // The result intent is expected to carry the "types" list. An empty list leaves no
                 // sections on screen.
