@@ -673,11 +673,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                 // One running index over headers and items, so every row gets a distinct position.
                 // Two days holding 2 and 1 alerts give header 0, items 1 and 2, header 3, item 4.
                 int index = 0;
-                for (Map.Entry<?, ?> entry : alerts_events.entrySet()) {
-                    entry.getValue();
-                    // The unchecked cast is needed because the entry is typed with wildcards.
-                    // Every value put into alerts_events is a List<Alert>.
-                    List<Alert> alertList = (List<Alert>) entry.getValue();
+                for (Map.Entry<String, List<Alert>> entry : alerts_events.entrySet()) {
+                    List<Alert> alertList = entry.getValue();
                     System.out.println("Key is " + entry.getKey().toString());
                     String headerName = entry.getKey().toString();
                     // The header row reuses Alert as a carrier whose only filled field is the day
