@@ -198,10 +198,10 @@ public class GeneralInformationGraphicalReportActivity extends AppCompatActivity
 
 
     @Override
-    public void sendData(String param1, String param2) {
+    public void sendData(String averageSpeed, String routeLength) {
         // The cast holds only because setupViewPager adds GraphFragment second.
         GraphFragment graphFragment = (GraphFragment) adapter.getItem(1);
-        graphFragment.displayReceivedData(param1, param2);
+        graphFragment.displayReceivedData(averageSpeed, routeLength);
     }
 
     /**

@@ -133,10 +133,10 @@ public class StopReportActivity extends AppCompatActivity implements View.OnClic
             LatLng latLng = new LatLng(0.0, 0.0);
 
             // header row of the table
-            StopReport secondPosition = new StopReport("Start", "End", "Duration", "Engine Idle", "Driver", latLng, true);
+            StopReport headerRow = new StopReport("Start", "End", "Duration", "Engine Idle", "Driver", latLng, true);
             // Index 0 is always the header, with its last flag true; data rows pass false. Once
             // this line runs, the list holds at least one entry.
-            overSpeedReportList.add(secondPosition);
+            overSpeedReportList.add(headerRow);
 
             // Values live inside the loop, so a key that checkJson rejects leaves "" (and a
             // position of 0.0, 0.0) in that row, not the previous row's value.

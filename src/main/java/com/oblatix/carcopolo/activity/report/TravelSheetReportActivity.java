@@ -276,7 +276,7 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onFailureReportData(Context context, int error_message, String errorMessage) {
+    public void onFailureReportData(Context context, int statusCode, String errorMessage) {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
     }
