@@ -178,8 +178,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     JSONObject jo = resultArray.getJSONObject(0);
                     String latitude = jo.getDouble("latitude") + "", longitude = jo.getDouble("longitude") + "";
                     String address1 = getAddress(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                    String personName = jo.getString("time");
-                    String time = new Helper().convertDateToTime(personName);
+                    String rawTime = jo.getString("time");
+                    String time = new Helper().convertDateToTime(rawTime);
 
                     JSONObject jo1 = resultArray.getJSONObject(1);
                     String latitudeNew = jo1.getDouble("latitude") + "", longitudeNew = jo1.getDouble("longitude") + "";
@@ -272,7 +272,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 JSONObject jo = resultArray.getJSONObject(0);
                                 String latitude = jo.getDouble("lat") + "", longitude = jo.getDouble("lng") + "";
                                 String address1 = getAddress(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                                String personName = new Helper().convertDateToTime(jo.getString("raw_time"));
+                                String startTime = new Helper().convertDateToTime(jo.getString("raw_time"));
 
                                 // The end is the last point in the trip, not the second, so
                                 // intermediate points are ignored.
@@ -287,9 +287,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 String dateNew = DateUtils.convertOneDateFormatToAnother(datee, "dd-MM-yyyy HH:mm:ss", "yyyy-MM-dd");
                                 // The start-side entries all carry the first point's time, shifted
                                 // like the day. Only the end entry uses the last point's time.
-                                HistoryListModel model = new HistoryListModel(dateNew, address1, personName, 0);
-                                HistoryListModel newModel = new HistoryListModel(dateNew, distanceKm, personName, 1);
-                                HistoryListModel startPoint = new HistoryListModel(dateNew, address1, personName, 2);
+                                HistoryListModel model = new HistoryListModel(dateNew, address1, startTime, 0);
+                                HistoryListModel newModel = new HistoryListModel(dateNew, distanceKm, startTime, 1);
+                                HistoryListModel startPoint = new HistoryListModel(dateNew, address1, startTime, 2);
                                 HistoryListModel endPoint = new HistoryListModel(dateNew, address2, timeNew, 3);
 
                                 System.out.println("Response name else" + startPoint);
