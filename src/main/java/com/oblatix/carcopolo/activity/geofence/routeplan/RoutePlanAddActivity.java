@@ -660,9 +660,9 @@ public class RoutePlanAddActivity extends AppCompatActivity
      * Called as drawRoute(latLng1, latLng2). Arguments are passed through in order, so the first
      * one becomes the directions origin.
      */
-    private void drawRoute(LatLng dest, LatLng source) {
+    private void drawRoute(LatLng source, LatLng dest) {
         progressBar.setVisibility(View.VISIBLE);
-        String url = getDirectionsUrl(dest, source);
+        String url = getDirectionsUrl(source, dest);
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.execute(url);
     }
