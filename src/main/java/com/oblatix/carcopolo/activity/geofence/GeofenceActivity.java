@@ -829,15 +829,15 @@ public class GeofenceActivity extends AppCompatActivity implements View.OnClickL
      * The code selects the alert type: 2 means in and out, 1 means out, 0 means in. Any other
      * value sends no type.
      */
-    public void addAlert(int add) {
+    public void addAlert(int type) {
         try {
             RequestParams params = new RequestParams();
             params.put("name", pgName);
-            if (add == 2) {
+            if (type == 2) {
                 params.put("type", "geofence_inout");
-            } else if (add == 1) {
+            } else if (type == 1) {
                 params.put("type", "geofence_out");
-            } else if (add == 0) {
+            } else if (type == 0) {
                 params.put("type", "geofence_in");
             }
             params.put("active", 1);
