@@ -523,7 +523,7 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
 
         // The box slides to 125 dp from the top over one second.
         ObjectAnimator animator = ObjectAnimator.ofFloat(linearEditBox,
-                "y" , new float[]{dpToPx(125)});
+                "y" , dpToPx(125));
 
         animator.setDuration(1000);
 
@@ -571,7 +571,7 @@ public class GeofenceAddActivity extends AppCompatActivity implements GoogleMap.
 
         // The box animates from 125 dp back to its layout position.
         ObjectAnimator animator = ObjectAnimator.ofFloat(linearEditBox,
-                "y" , new float[]{dpToPx(125), linearEditBox.getTop()});
+                "y" , dpToPx(125), linearEditBox.getTop());
 
         animator.setDuration(1000);
 
