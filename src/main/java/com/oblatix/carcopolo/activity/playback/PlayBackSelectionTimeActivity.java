@@ -368,8 +368,7 @@ public class PlayBackSelectionTimeActivity extends AppCompatActivity implements 
         SimpleDateFormat f = new SimpleDateFormat("MMM dd,yyyy");
         try {
             Date d = f.parse(strDate);
-            long milliseconds = d.getTime();
-            return milliseconds;
+            return d.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -828,8 +828,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
      * has been drawn.
      */
     private LatLng midPoint() {
-        LatLng latLng3 = new LatLng((latLng1.latitude + latLng2.latitude) / 2, (latLng1.longitude + latLng2.longitude) / 2);
-        return latLng3;
+        return new LatLng((latLng1.latitude + latLng2.latitude) / 2, (latLng1.longitude + latLng2.longitude) / 2);
     }
 
     /**
@@ -843,8 +842,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
         double lng2 = latLng2.longitude;
 
         double radianAngle = Math.atan2(lng2 - lng1, lat2 - lat1);
-        double angle = (radianAngle * 180) / Math.PI;
-        return angle;
+        return (radianAngle * 180) / Math.PI;
     }
 
     /**
