@@ -30,9 +30,9 @@ public class MapUtils {
      * widened by 1/cos(lat). Example: 100 m at the equator gives about 0.000898° each way.
      */
     public int convertMetersToPixels(double lat, double lng, double radiusInMeters, GoogleMap mMap) {
-        double lat1 = radiusInMeters / (6378100.0d * Math.cos((lat * 3.141592653589793d) / 180.0d));
+        double lat1 = radiusInMeters / (EARTH_RADIUS * Math.cos((lat * Math.PI) / 180.0d));
         Point center = mMap.getProjection().toScreenLocation(new LatLng(lat, lng));
-        Point radius = mMap.getProjection().toScreenLocation(new LatLng((((radiusInMeters / 6378100.0d) * 180.0d) / 3.141592653589793d) + lat, ((lat1 * 180.0d) / 3.141592653589793d) + lng));
+        Point radius = mMap.getProjection().toScreenLocation(new LatLng((((radiusInMeters / EARTH_RADIUS) * 180.0d) / Math.PI) + lat, ((lat1 * 180.0d) / Math.PI) + lng));
         return Math.abs(center.x - radius.x);
     }
 
@@ -123,10 +123,10 @@ public class MapUtils {
 
         double lat1 =
                 radiusInMeters /
-                        (6378100.0d * Math.cos((lat * 3.141592653589793d) / 180.0d));
+                        (EARTH_RADIUS * Math.cos((lat * Math.PI) / 180.0d));
 
         Point center = mMap.getProjection().toScreenLocation(new LatLng(lat, lng));
-        Point radius = mMap.getProjection().toScreenLocation(new LatLng((((radiusInMeters / 6378100.0d) * 180.0d) / 3.141592653589793d) + lat, ((lat1 * 180.0d) / 3.141592653589793d) + lng));
+        Point radius = mMap.getProjection().toScreenLocation(new LatLng((((radiusInMeters / EARTH_RADIUS) * 180.0d) / Math.PI) + lat, ((lat1 * 180.0d) / Math.PI) + lng));
         System.out.println("Zoomlever " + radiusInMeters + " " + Math.abs(center.x - radius.x));
 
         return Math.abs(center.x - radius.x);
