@@ -301,7 +301,7 @@ public class MapUtils {
      * and west 500 m south, and the corners sit 1000 m east and west of those. The result is a
      * 2000 × 1000 m rectangle listed NE, NW, SW, SE.
      */
-    public static ArrayList<LatLng> test2(LatLng latLng) {
+    public static ArrayList<LatLng> rectangleAround(LatLng latLng) {
         double radiusInMeters =500.0;
         LatLng current_pos = latLng;
         LatLng east = SphericalUtil.computeOffset(current_pos, radiusInMeters,

@@ -787,7 +787,7 @@ public class RoutePlanAddActivity extends AppCompatActivity
 
     private void drawBounds(List<LatLng> points) {
         finalPoints.clear();
-        finalPoints = MapUtils.test2(latLng1);
+        finalPoints = MapUtils.rectangleAround(latLng1);
         PolygonOptions options = new PolygonOptions()
                 .addAll(finalPoints)
                 .strokeColor(getResources().getColor(R.color.color_reject));
