@@ -6,13 +6,13 @@ import java.io.File;
 import java.util.List;
 
 public interface DocumentPsernter  {
-    void onSendDocumentFiles(Context context, int userId, String title, String type, String expiredDate, List<File> files );
+    void onSendDocumentFiles(Context context, int documentType, String documentName, String deviceId, String expiryDate, List<File> files );
 
-    void onGetDocumentFiles(Context context, String userId );
+    void onGetDocumentFiles(Context context, String deviceId );
 
-    void onEditDocumentFiles(Context context,int userId, String title, String type, String expiredDate, List<File> files );
+    void onEditDocumentFiles(Context context,int vehicleDocumentId, String documentName, String deviceId, String expiryDate, List<File> files );
 
     void onDeleteDocument(Context context, int documentId );
 
-    void onGetUserid(String userId);
+    void onGetUserid(String userEmail);
 }

@@ -3,9 +3,9 @@ package com.oblatix.carcopolo.presenter;
 import android.content.Context;
 
 public interface DriverPresenter {
-    void onAddDriver(Context context,int userId, String name, String mobileNumber, String licenseno, String address,int driverId);
+    void onAddDriver(Context context,int deviceId, String name, String rfid, String phone, String description,int current);
 
-    void onEditDriver(Context context, int userId, int driverId, String firstName, String lastName, String email, String password, int countryId);
+    void onEditDriver(Context context, int driverId, int deviceId, String name, String rfid, String phone, String description, int current);
 
     void onDeleteDriver(Context context, int driverId);
 

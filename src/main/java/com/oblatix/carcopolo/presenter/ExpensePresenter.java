@@ -6,13 +6,13 @@ import java.io.File;
 import java.util.List;
 
 public interface ExpensePresenter {
-    void onSendExpense(Context context, int userId, String exdate, String eximage,String exdetails,String excost,List<File> files );
+    void onSendExpense(Context context, int expenseTypeId, String deviceId, String expenseDate,String amount,String remarks,List<File> files );
 
-    void onGetExpense(Context context, String pageId);
+    void onGetExpense(Context context, String deviceId);
 
-    void onEditExpense(Context context, int expenseId, int userId, String exdate, String exdetails,String excost, String eximg,List<File> files);
+    void onEditExpense(Context context, int expenseId, int expenseTypeId, String deviceId, String expenseDate,String amount, String remarks,List<File> files);
 
     void onDeleteExpense(Context context, int expenseId);
 
-    void onGetUserid(String userId);
+    void onGetUserid(String userEmail);
 }

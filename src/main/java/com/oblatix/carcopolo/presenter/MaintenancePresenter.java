@@ -8,14 +8,14 @@ import java.util.List;
 public interface MaintenancePresenter {
 
 
-    void onGetUserid(String userId);
+    void onGetUserid(String userEmail);
 
-    void onSendMaintenance(Context context, String userId, String title,String expenseDate,double amount, double odometer,String service_details, List<File> files);
+    void onSendMaintenance(Context context, String deviceId, String title,String dayToRemind,double lat, double lon,String remarks, List<File> files);
 
-    void onGetMaintenance(Context context, String userId );
+    void onGetMaintenance(Context context, String deviceId );
 
-    void onDeleteMaintenance(Context context, String userId);
+    void onDeleteMaintenance(Context context, String maintenanceUid);
 
-    void onEditMaintenance(Context context, String serviceId, String userId, String title, String expenseDate,double amount, double odometer,String details, List<File> files);
+    void onEditMaintenance(Context context, String deviceId, String maintenanceUid, String title, String dayToRemind,double lat, double lon,String remarks, List<File> files);
 
 }

@@ -7,7 +7,7 @@ public interface QueryPresenter {
 
     void onGetAccessToken(String username, String passowrd);
 
-    void onStoreQuery(int userId, int categoryId, String ticketTitle, String ticketMessage, String ticketYourEmail, String priority, int status);
+    void onStoreQuery(int productId, int categoryId, String custName, String custMobile, String custEmail, String description, int userId);
 
     void onGetTickets();
 }

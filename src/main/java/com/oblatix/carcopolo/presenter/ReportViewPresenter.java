@@ -3,5 +3,5 @@ package com.oblatix.carcopolo.presenter;
 import android.content.Context;
 
 public interface ReportViewPresenter  {
-    void onGetReportData(Context context, String userName, int userId, String sDate, String eDate,String deviceId, String sHour, String sType);
+    void onGetReportData(Context context, String title, int type, String deviceId, String dateFrom,String dateTo, String fromTime, String toTime);
 }
