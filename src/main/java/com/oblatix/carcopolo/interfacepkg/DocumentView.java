@@ -21,8 +21,5 @@ public interface DocumentView {
      */
     void OnFailureDeleteDocument(String message,JSONObject jsonObject) ;
 
-    /**
-     * Passes on a list position, not an id.
-     */
-    void onGetUserid(int position) ;
+    void onGetUserid(int userId) ;
 }

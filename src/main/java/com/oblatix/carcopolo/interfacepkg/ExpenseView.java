@@ -11,13 +11,10 @@ public interface ExpenseView {
 
     void onSuccessFullGetExpenses(Context context, Object expenses) ;
     void onSuccessFullSendExpense(Context context , String message) ;
-    void onSuccessFulDeleteExpense(String obj) ;
-    void OnFailureDeleteExpense(String obj,JSONObject jsonObject) ;
+    void onSuccessFulDeleteExpense(String message) ;
+    void OnFailureDeleteExpense(String message,JSONObject jsonObject) ;
 
-    /**
-     * Passes on a list position, not an id.
-     */
-    void onGetUserid(int position) ;
+    void onGetUserid(int userId) ;
 
     /**
      * The shared failure callback for get and send.

@@ -13,5 +13,5 @@ public interface MaintenanceView {
     void onSuccessFullSendMaintenance(Context context, String message) ;
     void onSuccessFulDeleteMaintenance(String message) ;
     void onFailureMaintenance(String message,JSONObject jsonObject) ;
-    void onGetUserid(int position) ;
+    void onGetUserid(int userId) ;
 }
