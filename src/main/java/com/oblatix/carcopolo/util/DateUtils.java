@@ -49,7 +49,7 @@ public class DateUtils {
     public static String dateToDayDateString(Date cal, boolean shorten) {
         // Short form gives the upper-cased weekday abbreviation, such as "MON" in an English
         // locale.
-        if(shorten == true) return DISPLAY_SHORT.format(cal).toUpperCase();
+        if(shorten) return DISPLAY_SHORT.format(cal).toUpperCase();
         return DISPLAY.format(cal).toUpperCase();
     }
 
