@@ -35,14 +35,14 @@ public class HistorySectionAdapter extends StickyAdapter<RecyclerView.ViewHolder
 
         // Types 0 to 3 get their own holders. Any other type gets an ItemViewHolder on the end
         // layout, which is what the final else branch in onBindViewHolder expects.
-        if (viewType == 0)
+        if (viewType == HistorySection.HEADER)
             viewHolder = new HeaderViewholder(layoutInflater.inflate(R.layout.view_list_item_header, parent, false));
-        else if (viewType == 1)
+        else if (viewType == HistorySection.ITEM_DISTANT)
             viewHolder = new DistantViewHolder(layoutInflater.inflate(R.layout.view_list_history_distant, parent, false));
 
-        else if (viewType == 2)
+        else if (viewType == HistorySection.ITEM_START)
             viewHolder = new ItemViewHolder(layoutInflater.inflate(R.layout.view_list_history_item, parent, false));
-        else if (viewType == 3)
+        else if (viewType == HistorySection.ITEM_END)
             viewHolder = new ItemEnViewHolder(layoutInflater.inflate(R.layout.history_list_item_end, parent, false));
         else viewHolder = new ItemViewHolder(layoutInflater.inflate(R.layout.history_list_item_end, parent, false));
         return viewHolder;
@@ -56,16 +56,16 @@ public class HistorySectionAdapter extends StickyAdapter<RecyclerView.ViewHolder
         int headerId = items.get(position).sectionPosition();
 
 
-        if (viewType == 0) {
+        if (viewType == HistorySection.HEADER) {
             ((HeaderViewholder) holder).textView.setText(DateUtils.convertOneDateFormatToAnother(items.get(position).getHistoryItem().getKey(), "yyyy-MM-dd", "MMM dd, yyy"));
-        } else if (viewType == 2) {
+        } else if (viewType == HistorySection.ITEM_START) {
             System.out.println("H Pos " + items.get(position).getHistoryItem().getCreated_at());
             ((ItemViewHolder) holder).textStart.setText(items.get(position).getHistoryItem().getName());
             ((ItemViewHolder) holder).textDateStart.setText(DateUtils.convertOneDateFormatToAnother(items.get(position).getHistoryItem().getCreated_at(), "dd-MM-yyyy HH:mm:ss", "HH:mm:ss"));
-        } else if (viewType == 3) {
+        } else if (viewType == HistorySection.ITEM_END) {
             ((ItemEnViewHolder) holder).textEnd.setText(items.get(position).getHistoryItem().getName());
             ((ItemEnViewHolder) holder).textDatetEnd.setText(DateUtils.convertOneDateFormatToAnother(items.get(position).getHistoryItem().getCreated_at(), "dd-MM-yyyy HH:mm:ss", "HH:mm:ss"));
-        } else if (viewType == 1) {
+        } else if (viewType == HistorySection.ITEM_DISTANT) {
             ((DistantViewHolder) holder).textDistant.setText(items.get(position).getHistoryItem().getName());
         }
         else {
@@ -100,7 +100,7 @@ public class HistorySectionAdapter extends StickyAdapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         // Going through createViewHolder with type 0 means the sticky header is always a
         // HeaderViewholder.
-        return createViewHolder(parent, 0);
+        return createViewHolder(parent, HistorySection.HEADER);
     }
 
     /**

@@ -18,8 +18,7 @@ public class SmallSectionAdapter extends SectionAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
-            // 0 equals Section.HEADER.
-            case 0:
+            case Section.HEADER:
                 // Header rows are shown at half their normal height
                 final SectionAdapter.HeaderViewholder firstViewHolder =
                         new SectionAdapter.HeaderViewholder(inflater.inflate(R.layout.view_list_item_header, parent, false));
