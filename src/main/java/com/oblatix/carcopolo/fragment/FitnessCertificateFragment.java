@@ -354,8 +354,8 @@ public class FitnessCertificateFragment extends Fragment implements DocumentView
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled pick or capture does nothing.
-        if (resultCode != -1) {
+        // A cancelled pick or capture does nothing.
+        if (resultCode != Activity.RESULT_OK) {
         } else {
             if (requestCode == PICK_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
                 String path = "" + System.currentTimeMillis();

@@ -225,7 +225,7 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
                             // 2 is the same document type id that
                             // onSuccessFullReceivedDocumentData filters on when reading back.
                             documentPresenter.onSendDocumentFiles(getActivity(),
-                                    2,
+                                    URLs.REGISTRATION_DOC_TYPE,
                                     ((DocumentActivity) getActivity()).getDeviceName(),
                                     ((DocumentActivity) getActivity()).getDeviceID(),
                                     date, getDocs());
@@ -644,7 +644,7 @@ public class RegistrationCertificateFragment extends Fragment implements Documen
                     int document_id = jsonObject.getInt("document_type_id");
                     // Only type 2 entries are kept. Files from every matching entry are collected,
                     // and the date ends as the last one's expiry_date.
-                    if (document_id == 2) {
+                    if (document_id == URLs.REGISTRATION_DOC_TYPE) {
                         date =  jsonObject.getString("expiry_date");
                         JSONArray files = jsonObject.getJSONArray("files");
                         for (int j=0; j<files.length();j++) {
