@@ -138,7 +138,7 @@ public class MaintenanceListAdapter extends RecyclerView.Adapter<MaintenanceList
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                int resultcount = (int) filterResults.count;
+                int resultcount = filterResults.count;
                 // The displayed list is replaced by the filter result.
                 expenses = (ArrayList<Maintenance>) filterResults.values;
                 notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class GeneralDayWiseGrapFragment extends Fragment {
             }
             // x starts at 0 so bar n lines up with monthArrayList[n], the date the axis formatter
             // shows for it.
-            BarEntry barEntry1 = new BarEntry(i, (float) value);
+            BarEntry barEntry1 = new BarEntry(i, value);
             System.out.println("value " + value);
             values.add(barEntry1);
             xLabels.add(" "+(rowpos));
