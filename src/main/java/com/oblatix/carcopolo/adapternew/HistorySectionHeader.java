@@ -8,16 +8,16 @@ import com.oblatix.carcopolo.model.HistoryListModel;
  */
 public class HistorySectionHeader implements HistorySection{
     HistoryListModel historyListModel;
-    private int HistorySection;
+    private int section;
 
     public HistorySectionHeader(int historysection, HistoryListModel historyListModel) {
-        HistorySection = historysection;
+        section = historysection;
         this.historyListModel = historyListModel;
     }
 
     @Override
     public int sectionPosition() {
-        return HistorySection;
+        return section;
     }
 
     @Override
