@@ -144,7 +144,7 @@ public class AlertSettingsTest {
         shadowOf(form).receiveResult(pick.intent, shadowOf(vehicles).getResultCode(), shadowOf(vehicles).getResultIntent());
         assertEquals("2 Vehicles selected", text(form.getWindow().getDecorView(), R.id.textDeviceTitle));
 
-        // The geofence picker's answer (its list needs get_geofences, issue 8): the seeded "Office".
+        // The geofence picker's answer: the seeded "Office".
         form.findViewById(R.id.relativeChooseGeofence).performClick();
         pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ChooseGeofenceActivity.class.getName(), pick.intent.getComponent().getClassName());
