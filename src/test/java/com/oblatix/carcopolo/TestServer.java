@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.oblatix.carcopolo.activity.DashBoardActivity;
-
 import com.oblatix.carcopolo.util.FirebaseRemoteData;
 import com.oblatix.carcopolo.util.MySharedPref;
 

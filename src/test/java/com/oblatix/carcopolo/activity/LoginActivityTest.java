@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-
 import com.oblatix.carcopolo.R;
 
 import org.junit.Test;
