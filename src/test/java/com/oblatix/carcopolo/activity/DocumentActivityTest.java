@@ -215,7 +215,7 @@ public class DocumentActivityTest {
     @Test
     public void fitnessCertificateIsUploadedListedRemindedRedatedAndDeleted() throws Exception {
         DocumentActivity activity = open();
-        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.profileTabs)).getTabAt(3).select();
+        ((TabLayout) activity.findViewById(R.id.profileTabs)).getTabAt(3).select();
         View tab = loaded(activity, FitnessCertificateFragment.class);
 
         takePhoto(activity, tab, "FITNESS CERTIFICATE", "Valid upto 25/11/2030");

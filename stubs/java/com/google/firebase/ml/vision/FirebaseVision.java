@@ -4,6 +4,7 @@
  */
 package com.google.firebase.ml.vision;
 
+import com.google.firebase.ml.vision.text.FirebaseVisionCloudTextRecognizerOptions;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 
 public class FirebaseVision {
@@ -18,7 +19,7 @@ public class FirebaseVision {
     }
 
     /** The cloud recogniser reads the same page (its language hints change nothing here). */
-    public FirebaseVisionTextRecognizer getCloudTextRecognizer(com.google.firebase.ml.vision.text.FirebaseVisionCloudTextRecognizerOptions options) {
+    public FirebaseVisionTextRecognizer getCloudTextRecognizer(FirebaseVisionCloudTextRecognizerOptions options) {
         return new FirebaseVisionTextRecognizer();
     }
 }

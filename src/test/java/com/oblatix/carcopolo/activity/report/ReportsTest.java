@@ -141,13 +141,13 @@ public class ReportsTest {
         }
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The screen once loaded, then recreated as after a rotation, once it has loaded again. */
-    private static <T extends android.app.Activity> T recreated(Class<T> screen, Intent intent) {
+    private static <T extends Activity> T recreated(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         awaitLoaded(controller.get().getWindow().getDecorView());
         T again = controller.recreate().get();
