@@ -155,8 +155,8 @@ public class OverspeedReportFragment extends Fragment implements ReportView {
                         if (latitude_longitude.length <= 1) {
                             continue;
                         }
-                        latitude_longitude[0] = (latitude_longitude[0].contains("S") ? "-" : "") + latitude_longitude[0].replaceAll("[^0-9\\.-]", "");
-                        latitude_longitude[1] = (latitude_longitude[1].contains("W") ? "-" : "") + latitude_longitude[1].replaceAll("[^0-9\\.-]", "");
+                        latitude_longitude[0] = Helper.signedCoordinate(latitude_longitude[0], "S");
+                        latitude_longitude[1] = Helper.signedCoordinate(latitude_longitude[1], "W");
                         latLng = new LatLng(Double.parseDouble(latitude_longitude[0]), Double.parseDouble(latitude_longitude[1]));
                     } catch (NumberFormatException e) {
 

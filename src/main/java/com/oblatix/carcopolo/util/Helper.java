@@ -121,4 +121,11 @@ public class Helper {
         }
         return true;
     }
+    /**
+     * Keeps the digits, dots and minus sign of one coordinate, such as "23.81 S"; the given
+     * hemisphere letter (S for a latitude, W for a longitude) makes it negative.
+     */
+    public static String signedCoordinate(String coordinate, String negativeHemisphere) {
+        return (coordinate.contains(negativeHemisphere) ? "-" : "") + coordinate.replaceAll("[^0-9\\.-]", "");
+    }
 }

@@ -397,8 +397,8 @@ public class GeofenceReportActivity extends AppCompatActivity implements View.On
                                     }
 
                                     // an S or W makes a coordinate negative, as a minus sign does
-                                    latlong[0] = (latlong[0].contains("S") ? "-" : "") + latlong[0].replaceAll("[^0-9\\.-]", "");
-                                    latlong[1] = (latlong[1].contains("W") ? "-" : "") + latlong[1].replaceAll("[^0-9\\.-]", "");
+                                    latlong[0] = Helper.signedCoordinate(latlong[0], "S");
+                                    latlong[1] = Helper.signedCoordinate(latlong[1], "W");
 
 
                                     sourceLatLg = new LatLng(Double.parseDouble(latlong[0]), Double.parseDouble(latlong[1]));

@@ -192,8 +192,8 @@ public class OverspeedReportActivity extends AppCompatActivity implements View.O
                         }
                         // keep only digits, dots and the minus sign of each coordinate; an S or W
                         // makes it negative
-                        commaSastePosition[0] = (commaSastePosition[0].contains("S") ? "-" : "") + commaSastePosition[0].replaceAll("[^0-9\\.-]", "");
-                        commaSastePosition[1] = (commaSastePosition[1].contains("W") ? "-" : "") + commaSastePosition[1].replaceAll("[^0-9\\.-]", "");
+                        commaSastePosition[0] = Helper.signedCoordinate(commaSastePosition[0], "S");
+                        commaSastePosition[1] = Helper.signedCoordinate(commaSastePosition[1], "W");
                         // After stripping, the example above becomes LatLng(23.805802, 90.369128).
                         latLng = new LatLng(Double.parseDouble(commaSastePosition[0]), Double.parseDouble(commaSastePosition[1]));
                     } catch (NumberFormatException exception) {

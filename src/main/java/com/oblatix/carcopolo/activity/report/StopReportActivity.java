@@ -20,6 +20,7 @@ import com.oblatix.carcopolo.adapter.StoprReportAdapter;
 import com.oblatix.carcopolo.interfaceImpl.ReportViewPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.ReportView;
 import com.oblatix.carcopolo.model.StopReport;
+import com.oblatix.carcopolo.util.Helper;
 import com.oblatix.carcopolo.util.DateUtils;
 import com.oblatix.carcopolo.util.JsonParse;
 import com.google.android.gms.maps.model.LatLng;
@@ -183,8 +184,8 @@ public class StopReportActivity extends AppCompatActivity implements View.OnClic
                         }
                         // keep only digits, dots and the minus sign of each coordinate; an S or W
                         // makes it negative
-                        commaSastePosition[0] = (commaSastePosition[0].contains("S") ? "-" : "") + commaSastePosition[0].replaceAll("[^0-9\\.-]", "");
-                        commaSastePosition[1] = (commaSastePosition[1].contains("W") ? "-" : "") + commaSastePosition[1].replaceAll("[^0-9\\.-]", "");
+                        commaSastePosition[0] = Helper.signedCoordinate(commaSastePosition[0], "S");
+                        commaSastePosition[1] = Helper.signedCoordinate(commaSastePosition[1], "W");
                         latLng = new LatLng(Double.parseDouble(commaSastePosition[0]), Double.parseDouble(commaSastePosition[1]));
                     } catch (NumberFormatException exception) {
                         System.out.println("number formtat exception " + exception.toString());

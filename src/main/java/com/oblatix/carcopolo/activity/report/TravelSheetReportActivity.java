@@ -20,6 +20,7 @@ import com.oblatix.carcopolo.adapter.TravelSheetTableAdapter;
 import com.oblatix.carcopolo.interfaceImpl.ReportViewPresenterImpl;
 import com.oblatix.carcopolo.interfacepkg.ReportView;
 import com.oblatix.carcopolo.model.TravelSheetReport;
+import com.oblatix.carcopolo.util.Helper;
 import com.oblatix.carcopolo.util.DateUtils;
 import com.oblatix.carcopolo.util.JsonParse;
 import com.google.android.gms.maps.model.LatLng;
@@ -207,8 +208,8 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
 
                             // keep only the digits, dots and minus sign of each coordinate; an S
                             // or W makes it negative
-                            location_arr[0] = (location_arr[0].contains("S") ? "-" : "") + location_arr[0].replaceAll("[^0-9\\.-]", "");
-                            location_arr[1] = (location_arr[1].contains("W") ? "-" : "") + location_arr[1].replaceAll("[^0-9\\.-]", "");
+                            location_arr[0] = Helper.signedCoordinate(location_arr[0], "S");
+                            location_arr[1] = Helper.signedCoordinate(location_arr[1], "W");
 
 
                             // An empty piece or one with two dots throws NumberFormatException.
@@ -240,8 +241,8 @@ public class TravelSheetReportActivity extends AppCompatActivity implements View
 
                         if (location_arr.length > 1) {
 
-                            location_arr[0] = (location_arr[0].contains("S") ? "-" : "") + location_arr[0].replaceAll("[^0-9\\.-]", "");
-                            location_arr[1] = (location_arr[1].contains("W") ? "-" : "") + location_arr[1].replaceAll("[^0-9\\.-]", "");
+                            location_arr[0] = Helper.signedCoordinate(location_arr[0], "S");
+                            location_arr[1] = Helper.signedCoordinate(location_arr[1], "W");
 
 
                             double lat = Double.parseDouble(location_arr[0]);
